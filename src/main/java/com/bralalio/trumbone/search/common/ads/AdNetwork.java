@@ -1,0 +1,7 @@
+package com.bralalio.trumbone.search.common.ads;
+
+public enum AdNetwork {
+	ADMOB,
+	STARTAPP,
+	ADBUDDIZ
+}
