@@ -33,7 +33,7 @@ public class DownloadManagerActivity extends Activity {
 
 		ringtoneList = (ListView) findViewById(R.id.outerAlbumRingtoneList);
 		adapter = new DownloadListAdapter(activityContext,
-				DownloadManager.liveAndRecentRingtones);
+				DownloadManager.activeDownloads);
 		ringtoneList.setAdapter(adapter);
 
 		downloadHelper = new AlbumDatabase(activityContext);

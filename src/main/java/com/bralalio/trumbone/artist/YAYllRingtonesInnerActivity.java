@@ -44,7 +44,7 @@ public class YAYllRingtonesInnerActivity extends Activity {
 		adManager.loadAds();
 
 		rl = (ListView) findViewById(R.id.innerAllRingtoneList);
-		ringtones = AlbumRegistry.getAllRingtones();
+		ringtones = AlbumRegistry.getPlayableRingtones(activityContext);
 		CrossPromotion.showPromo(YAYllRingtonesInnerActivity.this);
 		if(ringtones != null && ringtones.size() != 0)
 		{

@@ -237,7 +237,7 @@ public class YAYllSongsInnerActivity extends Activity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				filteredRingtones = AlbumRegistry.searchSongs(
+				filteredRingtones = AlbumRegistry.searchRingtones(
 						filterEditText.getText().toString());
 				filteredAdapter = new RingtoneAlbumAdapter(YAYllSongsInnerActivity.this,
 						filteredRingtones);

@@ -15,7 +15,7 @@ import com.startapp.android.publish.StartAppAd;
 
 /**
  * Hub screen whose four buttons each open another activity; a tap is dropped, not queued, whenever
- * AdFrequencyLimiter.isLimited(adController) returns true.
+ * AdFrequencyLimiter.tryShowAd(adController) returns true.
  */
 public class YHYomeActivity extends Activity {
 
@@ -33,7 +33,7 @@ public class YHYomeActivity extends Activity {
         // Built in onCreate, before any tap or back press can reach the listeners or onBackPressed
         // that read it.
         adController = new AdShower(context, true, true);
-        adController.init();
+        adController.loadAds();
 
         setupAlbumsButton();
         setupSeeAllSongsButton();
@@ -48,7 +48,7 @@ public class YHYomeActivity extends Activity {
         seeAllSongs.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                if (!AdFrequencyLimiter.isLimited(adController)) {
+                if (!AdFrequencyLimiter.tryShowAd(adController)) {
                     Intent intent = new Intent(getApplicationContext(), YAYllSongsInnerActivity.class);
                     startActivity(intent);
                 }
@@ -63,7 +63,7 @@ public class YHYomeActivity extends Activity {
         favourites.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                if (!AdFrequencyLimiter.isLimited(adController)) {
+                if (!AdFrequencyLimiter.tryShowAd(adController)) {
                     Intent intent = new Intent(getApplicationContext(), ZPZlaylistActivity.class);
                     startActivity(intent);
 
@@ -78,7 +78,7 @@ public class YHYomeActivity extends Activity {
         ringtone.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                if (!AdFrequencyLimiter.isLimited(adController)) {
+                if (!AdFrequencyLimiter.tryShowAd(adController)) {
                     Intent intent = new Intent(getApplicationContext(), YAYllRingtonesInnerActivity.class);
                     startActivity(intent);
                 }
@@ -93,7 +93,7 @@ public class YHYomeActivity extends Activity {
         albumsButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                if (!AdFrequencyLimiter.isLimited(adController)) {
+                if (!AdFrequencyLimiter.tryShowAd(adController)) {
                     Intent intent = new Intent(getApplicationContext(), ZPZreloadedOuterActivity.class);
                     startActivity(intent);
                 }
@@ -103,11 +103,11 @@ public class YHYomeActivity extends Activity {
     }
 
     /**
-     * Leaves the screen only when canProceed() is true and the limiter does not block; otherwise
+     * Leaves the screen only when isReady() is true and the limiter does not block; otherwise
      * the press is swallowed and the user stays here.
      */
     public void onBackPressed() {
-        if (adController.canProceed() && !AdFrequencyLimiter.isLimited(adController)) {
+        if (adController.isReady() && !AdFrequencyLimiter.tryShowAd(adController)) {
             super.onBackPressed();
         }
 

@@ -89,7 +89,7 @@ public class YMYainActivity extends Activity {
         AdBuddiz.cacheAds(this);
 
         adController = new AdShower(context, true, true);
-        adController.init();
+        adController.loadAds();
 
         interstitialAd = new InterstitialAd(context);
         interstitialAd.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_AD_UNIT_ID");
@@ -147,7 +147,7 @@ public class YMYainActivity extends Activity {
         searchButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                if (!AdFrequencyLimiter.isLimited(adController)) {
+                if (!AdFrequencyLimiter.tryShowAd(adController)) {
                     Intent intent = new Intent(getApplicationContext(), ZSZearchSongsActivity.class);
                     startActivity(intent);
                 }
@@ -185,7 +185,7 @@ public class YMYainActivity extends Activity {
         rateApp.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                if (!AdFrequencyLimiter.isLimited(adController)) {
+                if (!AdFrequencyLimiter.tryShowAd(adController)) {
                     PromoLauncher.launch(YMYainActivity.this);
                 }
             }
@@ -198,7 +198,7 @@ public class YMYainActivity extends Activity {
         myLibrary.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                if (!AdFrequencyLimiter.isLimited(adController)) {
+                if (!AdFrequencyLimiter.tryShowAd(adController)) {
                     Intent intent = new Intent(getApplicationContext(), YHYomeActivity.class);
                     startActivity(intent);
                 }
@@ -213,7 +213,7 @@ public class YMYainActivity extends Activity {
         shareApp.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                if (!AdFrequencyLimiter.isLimited(adController)) {
+                if (!AdFrequencyLimiter.tryShowAd(adController)) {
                     Intent intent = new Intent(getApplicationContext(), DownloadManagerActivity.class);
                     startActivity(intent);
                 }
@@ -230,13 +230,13 @@ public class YMYainActivity extends Activity {
 
 
     /**
-     * Unlike the other screens, back is not gated by AdFrequencyLimiter here. When canProceed() is
+     * Unlike the other screens, back is not gated by AdFrequencyLimiter here. When isReady() is
      * false the press is swallowed; otherwise a loaded interstitial is shown and the activity
      * finishes in the same step.
      */
     public void onBackPressed() {
 
-        if (adController.canProceed()) {
+        if (adController.isReady()) {
             if (interstitialAd != null && interstitialAd.isLoaded()) {
                 interstitialAd.show();
             }

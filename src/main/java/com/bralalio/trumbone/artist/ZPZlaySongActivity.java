@@ -88,7 +88,7 @@ public class ZPZlaySongActivity extends Activity {
 		playlistStore = new PlaylistManager(this);
 
 		adController = new AdShower(context, true, true);
-		adController.init();
+		adController.loadAds();
 
 		interstitialAd = new InterstitialAd(context);
 		interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
@@ -260,7 +260,7 @@ public class ZPZlaySongActivity extends Activity {
 				public void onClick(View view) {
 					// Taps are dropped while the ad limiter says to block them. The same gate
 					// guards the other buttons.
-					if (AdFrequencyLimiter.shouldBlock(adController)) {
+					if (AdFrequencyLimiter.tryShowAd(adController)) {
 						return;
 					}
 					Uri downloadedRingtoneUrl = RingtoneUtils.getRingtoneUri(currentRingtone.getIntId(),getApplicationContext());
@@ -382,7 +382,7 @@ public class ZPZlaySongActivity extends Activity {
 		deleteButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (AdFrequencyLimiter.shouldBlock(adController)) {
+				if (AdFrequencyLimiter.tryShowAd(adController)) {
 					return;
 				}
 				new AlertDialog.Builder(context)
@@ -395,12 +395,12 @@ public class ZPZlaySongActivity extends Activity {
 						// Both the songs copy and the ringtones copy, named <songFileName>.mp3,
 						// are removed. Failures are swallowed so the rest of the delete still
 						// runs.
-						String fileLocation = StorageUtils.getMusicDirectory(context).getPath()+AppConfig.INN_DIR_SONGS + "/"+currentRingtone.getSongFileName() + ".mp3";
+						String fileLocation = StorageUtils.getMusicDirectory(context).getPath()+AppConfig.songsDir + "/"+currentRingtone.getSongFileName() + ".mp3";
 						try{
 							File file = new File(fileLocation);
 							boolean deleted = file.delete();
 						} catch (Exception e) {/*Don't delete if it fails*/ }
-						String ringtoneLocation = StorageUtils.getMusicDirectory(context).getPath() + AppConfig.INN_DIR_RINGTONES+"/"+ currentRingtone.getSongFileName() + ".mp3";
+						String ringtoneLocation = StorageUtils.getMusicDirectory(context).getPath() + AppConfig.ringsDir+"/"+ currentRingtone.getSongFileName() + ".mp3";
 						try{
 							File file = new File(ringtoneLocation);
 							boolean deleted = file.delete();
@@ -469,7 +469,7 @@ public class ZPZlaySongActivity extends Activity {
 		favouriteButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (AdFrequencyLimiter.shouldBlock(adController)) {
+				if (AdFrequencyLimiter.tryShowAd(adController)) {
 					return;
 				}
 				// "Create New" is appended last, so the dialog's which index maps straight into
@@ -572,7 +572,7 @@ public class ZPZlaySongActivity extends Activity {
 		repeatButton.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				if (AdFrequencyLimiter.shouldBlock(adController)) {
+				if (AdFrequencyLimiter.tryShowAd(adController)) {
 					return;
 				}
 				// Each tap cycles off, then song, then all, then off again, and saves the new mode
@@ -580,17 +580,17 @@ public class ZPZlaySongActivity extends Activity {
 				if (repeatOff){ // Now set to repeat song
 					repeatSong = true; repeatAll = false; repeatOff = false;
 					repeatButton.setImageResource(R.drawable.img_btn_repeat_one);
-					Preferences.setAdProfile(context, RepeatMode.repeatSong);
+					Preferences.setRepeatMode(context, RepeatMode.repeatSong);
 					Toast.makeText(context, "Repeating Song", Toast.LENGTH_SHORT).show();
 				} else if (repeatSong){ // Now set to repeat all
 					repeatSong = false; repeatAll = true; repeatOff = false;
 					repeatButton.setImageResource(R.drawable.img_btn_repeat_all);
-					Preferences.setAdProfile(context, RepeatMode.repeatAll);
+					Preferences.setRepeatMode(context, RepeatMode.repeatAll);
 					Toast.makeText(context, "Repeating All Songs", Toast.LENGTH_SHORT).show();
 				} else if (repeatAll){ // Now set for no repetition
 					repeatSong = false; repeatAll = false; repeatOff = true;
 					repeatButton.setImageResource(R.drawable.img_btn_repeat_no);
-					Preferences.setAdProfile(context, RepeatMode.repeatOff);
+					Preferences.setRepeatMode(context, RepeatMode.repeatOff);
 					Toast.makeText(context, "Repeat Off", Toast.LENGTH_SHORT).show();
 				}
 			}});
@@ -656,7 +656,7 @@ public class ZPZlaySongActivity extends Activity {
 
 			@Override
 			public void onClick(View view) {
-				if (AdFrequencyLimiter.shouldBlock(adController)) {
+				if (AdFrequencyLimiter.tryShowAd(adController)) {
 					return;
 				}
 				try{
@@ -685,7 +685,7 @@ public class ZPZlaySongActivity extends Activity {
 		nextButton.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				if (AdFrequencyLimiter.shouldBlock(adController)) {
+				if (AdFrequencyLimiter.tryShowAd(adController)) {
 					return;
 				}
 				Ringtone nextRingtone = RingtoneUtils.findNextRingtone(playlistName, currentRingtone.getIntId(), context);
@@ -719,7 +719,7 @@ public class ZPZlaySongActivity extends Activity {
 		previousButton.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				if (AdFrequencyLimiter.shouldBlock(adController)) {
+				if (AdFrequencyLimiter.tryShowAd(adController)) {
 					return;
 				}
 				Ringtone previousRingtone = RingtoneUtils.findPreviousRingtone(playlistName, currentRingtone.getIntId(), context);
@@ -784,7 +784,7 @@ public class ZPZlaySongActivity extends Activity {
 	{
 		// Leaving is allowed only when the ad controller permits it. A loaded interstitial is
 		// shown on the way out.
-		if (adController.canExit()) {
+		if (adController.isReady()) {
 			if (interstitialAd != null && interstitialAd.isLoaded()) {
 				interstitialAd.show();
 			}

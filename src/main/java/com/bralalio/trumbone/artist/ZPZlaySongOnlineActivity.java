@@ -54,7 +54,7 @@ public class ZPZlaySongOnlineActivity extends Activity {
 
 
         adController = new AdShower(context, true, true);
-        adController.init();
+        adController.loadAds();
 
         setupPlayButton();
         setupDownloadButton();
@@ -128,7 +128,7 @@ public class ZPZlaySongOnlineActivity extends Activity {
 
         // stop and reset sit in separate try blocks so a failed stop still reaches reset; clearing
         // songReady keeps the next instance from toggling the reset player.
-        if (adController.canProceed() && !AdFrequencyLimiter.isLimited(adController)) {
+        if (adController.isReady() && !AdFrequencyLimiter.tryShowAd(adController)) {
             super.onBackPressed();
             if (mediaPlayer != null) {
                 try {

@@ -51,7 +51,7 @@ public class ZPZlaylistActivity extends Activity {
         setupCreateButton();
 
         adManager = new AdShower(context, true , true);
-        adManager.load();
+        adManager.loadAds();
     }
 
     public void setupListView() {
@@ -67,7 +67,7 @@ public class ZPZlaylistActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
                 // When the limiter returns true, the tap is ignored and no screen opens.
-                if(AdFrequencyLimiter.isLimited(adManager)) { return; }
+                if(AdFrequencyLimiter.tryShowAd(adManager)) { return; }
 
                 Playlist playlist = (Playlist) parent.getItemAtPosition(position);
 
@@ -254,9 +254,9 @@ public class ZPZlaylistActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        // Back closes the screen only when adManager.canShow() is true and
-        // AdFrequencyLimiter.isLimited returns false; otherwise the press does nothing.
-        if((adManager.canShow()) && (!AdFrequencyLimiter.isLimited(adManager))) {
+        // Back closes the screen only when adManager.isReady() is true and
+        // AdFrequencyLimiter.tryShowAd returns false; otherwise the press does nothing.
+        if((adManager.isReady()) && (!AdFrequencyLimiter.tryShowAd(adManager))) {
             super.onBackPressed();
         }
     }

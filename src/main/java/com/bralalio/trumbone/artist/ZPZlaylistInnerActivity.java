@@ -53,7 +53,7 @@ public class ZPZlaylistInnerActivity extends Activity {
         setupAddSongsButton();
 
         adManager = new AdShower(context, true , true);
-        adManager.load();
+        adManager.loadAds();
     }
 
     public void setupListView() {
@@ -68,7 +68,7 @@ public class ZPZlaylistInnerActivity extends Activity {
             public void onItemClick(AdapterView<?> parent, final View view,
                                     int position, long id) {
                 // When the limiter returns true, the tap is ignored and the player does not open.
-                if(AdFrequencyLimiter.isLimited(adManager)) { return; }
+                if(AdFrequencyLimiter.tryShowAd(adManager)) { return; }
 
                 Ringtone ringtone = (Ringtone) parent.getItemAtPosition(position);
                 Intent intent = new Intent(getApplicationContext(), ZPZlaySongActivity.class);
@@ -208,9 +208,9 @@ public class ZPZlaylistInnerActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        // Back closes this screen only when canShow() is true and the limiter returns false;
+        // Back closes this screen only when isReady() is true and the limiter returns false;
         // otherwise the press does nothing.
-        if((adManager.canShow()) && (!AdFrequencyLimiter.isLimited(adManager))) {
+        if((adManager.isReady()) && (!AdFrequencyLimiter.tryShowAd(adManager))) {
             super.onBackPressed();
         }
     }

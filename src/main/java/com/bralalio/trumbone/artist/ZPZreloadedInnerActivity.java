@@ -52,7 +52,7 @@ public class ZPZreloadedInnerActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.zazctivity_preloaded_inner);
 		adHelper = new AdShower(context, true, true);
-		adHelper.load();
+		adHelper.loadAds();
 		playlistManager = new PlaylistManager(this);
 		Intent intent = getIntent();
 		String  selectedOuter =   intent.getStringExtra("selectedOuter");
@@ -63,7 +63,7 @@ public class ZPZreloadedInnerActivity extends Activity {
  		ringtoneListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
  			 public void onItemClick(AdapterView<?> parent, View view,
  					 int position, long id) {
- 				  if(AdFrequencyLimiter.isLimited(adHelper)){
+ 				  if(AdFrequencyLimiter.tryShowAd(adHelper)){
  					  return;
  				  }
  				 Intent intent = new Intent(getApplicationContext(), ZPZlaySongActivity.class);
@@ -235,7 +235,7 @@ public class ZPZreloadedInnerActivity extends Activity {
 
 	 @Override
 		public void onBackPressed() {
-		  if(adHelper.canShow() && !(AdFrequencyLimiter.isLimited(adHelper)) ){
+		  if(adHelper.isReady() && !(AdFrequencyLimiter.tryShowAd(adHelper)) ){
 			super.onBackPressed(); 
 		  }
 		}

@@ -49,12 +49,12 @@ public class ZPZreloadedOuterActivity extends Activity {
 		albumRenamer = new AlbumDatabase(context);
         CrossPromotion.showPromo(ZPZreloadedOuterActivity.this);
 		adHelper = new AdShower(context, true, true);
-		adHelper.load();
+		adHelper.loadAds();
 		albumListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Album album = (Album) parent.getItemAtPosition(position);
-				 if(AdFrequencyLimiter.isLimited(adHelper)){
+				 if(AdFrequencyLimiter.tryShowAd(adHelper)){
 					  return;
 				  }
 				Intent intent = new Intent(getApplicationContext(),
@@ -156,7 +156,7 @@ public class ZPZreloadedOuterActivity extends Activity {
     
 	@Override
 	public void onBackPressed() {
-	  if(adHelper.canShow() && !(AdFrequencyLimiter.isLimited(adHelper)) ){
+	  if(adHelper.isReady() && !(AdFrequencyLimiter.tryShowAd(adHelper)) ){
 		  super.onBackPressed(); 
 	  }
 	}

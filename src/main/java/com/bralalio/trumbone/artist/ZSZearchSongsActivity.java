@@ -56,7 +56,7 @@ public class ZSZearchSongsActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.zazctivity_search_songs);
 		adHelper = new AdShower(context, true, true);
-		adHelper.load();
+		adHelper.loadAds();
 		resultListView = (ListView) findViewById(R.id.search_songs_resultlist);
 		activity = this;
 		context=this;
@@ -199,7 +199,7 @@ public class ZSZearchSongsActivity extends Activity {
   
 	@Override
 	public void onBackPressed() {
-	  if(adHelper.canShow() && !(AdFrequencyLimiter.isLimited(adHelper)) ){
+	  if(adHelper.isReady() && !(AdFrequencyLimiter.tryShowAd(adHelper)) ){
 		 super.onBackPressed(); 
 	  }
 	}

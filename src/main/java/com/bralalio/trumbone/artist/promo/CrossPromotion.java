@@ -64,9 +64,9 @@ public class CrossPromotion {
 		
 		ImageView promoImage = (ImageView) activity.findViewById(R.id.promoImage);
 		final DisplayImageOptions options = new DisplayImageOptions.Builder()
-				.displayer(new FadeInBitmapDisplayer(2000)).a(R.drawable.ic_empty)
-				.b(R.drawable.ic_empty).c(R.drawable.ic_empty).a(true)
-				.b(true).build();
+				.displayer(new FadeInBitmapDisplayer(2000)).showImageOnLoading(R.drawable.ic_empty)
+				.showImageForEmptyUri(R.drawable.ic_empty).showImageOnFail(R.drawable.ic_empty).cacheInMemory(true)
+				.cacheOnDisk(true).build();
 
 		String uri = promo.getSmallImageUrl();
 		imageLoader.displayImage(uri, promoImage, options);

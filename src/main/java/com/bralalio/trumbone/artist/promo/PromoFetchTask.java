@@ -39,6 +39,6 @@ public class PromoFetchTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        return fetchPromos((String[]) params);
+        return fetchPromos();
     }
 }

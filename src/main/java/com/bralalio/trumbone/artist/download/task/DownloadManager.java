@@ -22,6 +22,14 @@ public class DownloadManager
 
   public static void startDownload(Context context, String id, String title, String url)
   {
+    download(context, new AlbumDatabase(context).addRingtone(id, title, url));
+  }
+
+  /**
+   * Downloads the file of a ringtone that is already in the album database.
+   */
+  public static void download(Context context, Ringtone ringtone)
+  {
     // A null intent means the service is not running, so it is started only once for a batch of
     // downloads.
     if (serviceIntent == null)
@@ -30,7 +38,6 @@ public class DownloadManager
       serviceIntent = new Intent().setComponent(componentName);
       context.startService(serviceIntent);
     }
-    Ringtone ringtone = new AlbumDatabase(context).addRingtone(id, title, url);
     SongDownloadTask downloadTask = new SongDownloadTask(context, ringtone);
     // A second download with the same id replaces the earlier map entry.
     activeDownloads.put(Integer.valueOf(ringtone.getIntId()), downloadTask);

@@ -3,7 +3,7 @@ package com.bralalio.trumbone.search.common.ads;
 import android.app.Activity;
 import android.content.Context;
 
-import com.c.a.a.a_2;
+import com.purplebrain.adbuddiz.sdk.AdBuddiz;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.startapp.android.publish.StartAppAd;
@@ -55,7 +55,7 @@ public class AdShower {
 				}
 				break;
 			case ADBUDDIZ:
-				a_2.b((Activity) context);
+				AdBuddiz.showAd((Activity) context);
 				break;
 			default:
 				break;
