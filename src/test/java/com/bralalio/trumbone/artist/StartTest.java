@@ -3,28 +3,37 @@ package com.bralalio.trumbone.artist;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 
 import com.bholepk.freemusicdownload.R;
+import com.bralalio.trumbone.artist.config.AppConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
 	@Test
-	public void launcherStartsAndItsButtonsOpenTheirScreens() {
-		YMYainActivity main = Robolectric.buildActivity(YMYainActivity.class, TestApp.launcherIntent()).setup().get();
-		ShadowActivity shadow = shadowOf(main);
+	public void launcherStartsAndItsButtonsOpenTheirScreens() throws Exception {
+		YMYainActivity main = TestApp.launch();
 
 		main.findViewById(R.id.searchsongs).performClick();
-		assertEquals(ZSZearchSongsActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+		TestApp.follow(main, ZSZearchSongsActivity.class);
 		main.findViewById(R.id.mylibrary).performClick();
-		assertEquals(YHYomeActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+		TestApp.follow(main, YHYomeActivity.class);
 		main.findViewById(R.id.shareapp).performClick();
-		assertEquals(DownloadManagerActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+		TestApp.follow(main, DownloadManagerActivity.class);
+	}
+
+	@Test
+	public void rateOpensThisAppsStorePage() throws Exception {
+		YMYainActivity main = TestApp.launch();
+
+		main.findViewById(R.id.rateapp).performClick();
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, intent.getAction());
+		assertEquals(AppConfig.playStoreUrl, intent.getDataString());
 	}
 }

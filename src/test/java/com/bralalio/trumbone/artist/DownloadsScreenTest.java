@@ -1,0 +1,65 @@
+package com.bralalio.trumbone.artist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bholepk.freemusicdownload.R;
+import com.bralalio.trumbone.artist.config.AppConfig;
+import com.bralalio.trumbone.artist.db.AlbumDatabase;
+import com.bralalio.trumbone.artist.download.task.DownloadManager;
+import com.bralalio.trumbone.artist.pojo.Ringtone;
+import com.bralalio.trumbone.artist.util.StorageUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadsScreenTest {
+
+	@After
+	public void realExecutor() {
+		ShadowPausedAsyncTask.reset();
+	}
+
+	@Test
+	public void aRunningDownloadIsListedAndCancelRemovesFileRowAndTask() throws Exception {
+		ZPZlaySongOnlineActivity online = DownloadTest.openResult("shape of you");
+		// The download's worker is held, so that it is still running when the screen opens.
+		PausedExecutorService worker = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(worker);
+		DownloadTest.pressDownload(online).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		TestApp.waitFor(() -> DownloadManager.hasActiveDownloads());
+		Ringtone song = DownloadManager.activeDownloads.values().iterator().next().ringtone;
+		File file = new File(StorageUtils.getMusicDirectory(online).getPath() + AppConfig.songsDir + "/" + song.getSongFileName() + ".mp3");
+		file.getParentFile().mkdirs();
+		file.createNewFile();
+
+		TestApp.main.findViewById(R.id.shareapp).performClick();
+		DownloadManagerActivity screen = TestApp.follow(TestApp.main, DownloadManagerActivity.class);
+		ListView list = (ListView) screen.findViewById(R.id.outerAlbumRingtoneList);
+		shadowOf(list).populateItems();
+		View row = list.getChildAt(0);
+		assertEquals("Shape Of You - " + song.getIntId(), ((TextView) row.findViewById(R.id.title)).getText().toString());
+		assertEquals("Progress Percetage : 0 / 100", ((TextView) row.findViewById(R.id.progress)).getText().toString());
+
+		row.findViewById(R.id.list_image).performClick();
+		TestApp.press(TestApp.alert(), DialogInterface.BUTTON_POSITIVE);
+
+		assertFalse(file.exists());
+		assertNull(new AlbumDatabase(screen).getRingtone("" + song.getIntId(), new AlbumDatabase(screen).getReadableDatabase()));
+		assertFalse(DownloadManager.isDownloading(song));
+	}
+}
