@@ -317,12 +317,16 @@ public class WebStandIn {
 		return trimmed.isEmpty() ? new String[0] : trimmed.split(" +");
 	}
 
+	/** Edits between two words, a swap of two neighbouring letters counting as one. */
 	static int distance(String a, String b) {
 		int[][] d = new int[a.length() + 1][b.length() + 1];
 		for (int i = 0; i <= a.length(); i++) {
 			for (int j = 0; j <= b.length(); j++) {
 				d[i][j] = i == 0 ? j : j == 0 ? i
 						: Math.min(Math.min(d[i - 1][j] + 1, d[i][j - 1] + 1), d[i - 1][j - 1] + (a.charAt(i - 1) == b.charAt(j - 1) ? 0 : 1));
+				if (i > 1 && j > 1 && a.charAt(i - 1) == b.charAt(j - 2) && a.charAt(i - 2) == b.charAt(j - 1)) {
+					d[i][j] = Math.min(d[i][j], d[i - 2][j - 2] + 1); // two letters swapped
+				}
 			}
 		}
 		return d[a.length()][b.length()];
