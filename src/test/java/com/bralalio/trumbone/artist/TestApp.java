@@ -9,7 +9,9 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.bralalio.trumbone.artist.db.AlbumDatabase;
 import com.bralalio.trumbone.artist.download.task.DownloadManager;
+import com.bralalio.trumbone.artist.util.AlbumRegistry;
 import com.bralalio.trumbone.artist.playlist.PlaylistDatabase;
 import com.bralalio.trumbone.artist.pojo.Ringtone;
 import com.bralalio.trumbone.artist.promo.CrossPromotion;
@@ -47,6 +49,23 @@ public class TestApp {
 		WebStandIn.start();
 		main = Robolectric.buildActivity(YMYainActivity.class, launcherIntent()).setup().get();
 		return main;
+	}
+
+	/**
+	 * Downloads a song of the stand-in's catalog into the album the way the app does it, and gives
+	 * back its row.
+	 */
+	public static Ringtone download(String title, String file, String album) throws Exception {
+		DownloadManager.startDownload(main, "http://songs.example/files/" + file + ".mp3", title, album);
+		waitFor(() -> !DownloadManager.hasActiveDownloads());
+		return DownloadTest.song(album, title);
+	}
+
+	/** Puts a song in the album database without its file, as one not downloaded yet. */
+	public static Ringtone notDownloaded(String title, String album) {
+		Ringtone song = new AlbumDatabase(main).addRingtone("http://songs.example/files/none.mp3", title, album);
+		AlbumRegistry.loadAlbums(main);
+		return song;
 	}
 
 	/** Starts the screen that the given activity asked for last. */
@@ -91,6 +110,12 @@ public class TestApp {
 		waitFor(() -> ShadowAlertDialog.getLatestDialog() instanceof AlertDialog
 				&& !(ShadowAlertDialog.getLatestDialog() instanceof ProgressDialog)
 				&& ShadowAlertDialog.getLatestDialog().isShowing());
+		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+	}
+
+	/** The alert showing now, after the main looper ran. */
+	public static AlertDialog alertNow() {
+		shadowOf(Looper.getMainLooper()).idle();
 		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
 	}
 

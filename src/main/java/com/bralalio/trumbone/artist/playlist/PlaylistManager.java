@@ -92,7 +92,7 @@ public class PlaylistManager
     return result;
   }
 
-  // Stops at the first playlist that does not contain the song and returns false.
+  // Takes the song out of every playlist that holds it, writing only those.
   public boolean removeSongFromAllPlaylists(int songId)
   {
     boolean result = false;
@@ -109,11 +109,9 @@ public class PlaylistManager
           removed = true;
         }
       if (!removed)
-        return result;
-      // Playlists handled before a stop have already been written.
+        continue;
       this.database.updatePlaylist(playlist);
     }
-    // Reached only when every playlist contained the song.
     result = true;
     return result;
   }
