@@ -8,19 +8,14 @@ import android.widget.TextView;
 
 public class AdView extends TextView {
 
-	private AdSize adSize;
-	private String adUnitId;
-
 	public AdView(Context context) {
 		super(context);
 	}
 
 	public void setAdSize(AdSize adSize) {
-		this.adSize = adSize;
 	}
 
 	public void setAdUnitId(String adUnitId) {
-		this.adUnitId = adUnitId;
 	}
 
 	public void loadAd(AdRequest adRequest) {
