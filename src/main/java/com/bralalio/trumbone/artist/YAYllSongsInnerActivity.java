@@ -189,6 +189,7 @@ public class YAYllSongsInnerActivity extends Activity {
 																						.equalsIgnoreCase(
 																								newPlaylistName)) {
 																					exists = true;
+																					newPlaylistName = playlist.getName();
 																				}
 																			}
 																			if (!exists)

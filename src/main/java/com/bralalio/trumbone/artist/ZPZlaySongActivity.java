@@ -518,8 +518,10 @@ public class ZPZlaySongActivity extends Activity {
 									if (newPlaylistName != null && ! newPlaylistName.trim().equalsIgnoreCase("")) {
 										boolean playlistAlreadyPresent = false;
 										for(Playlist p :playlistStore.getAllPlaylists()) {
-											if (p.getName().equalsIgnoreCase(newPlaylistName)) 
+											if (p.getName().equalsIgnoreCase(newPlaylistName)) {
 												playlistAlreadyPresent = true;
+												newPlaylistName = p.getName();
+											}
 										}
 										if (! playlistAlreadyPresent) {
 											playlistStore.addPlaylist(newPlaylistName);

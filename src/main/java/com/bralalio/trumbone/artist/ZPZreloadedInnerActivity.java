@@ -138,6 +138,7 @@ public class ZPZreloadedInnerActivity extends Activity {
                                                                     for(Playlist existingPlaylist :playlistManager.getAllPlaylists() ){
                                                                         if(existingPlaylist.getName().equalsIgnoreCase(newPlaylistName)){
                                                                             aleadyExists =true;
+                                                                            newPlaylistName = existingPlaylist.getName();
                                                                         }
                                                                     }
                                                                     if(!aleadyExists){

@@ -83,6 +83,20 @@ public class PlaylistTest {
 	}
 
 	@Test
+	public void createNewWithAnExistingNameInAnotherCaseAddsToThatPlaylist() throws Exception {
+		Ringtone song = TestApp.download("Tum Hi Ho", "tum_hi_ho", "Bollywood");
+		playlists.addPlaylist("Evening");
+		home.findViewById(R.id.songs_page_see_all_song).performClick();
+		ListView list = (ListView) TestApp.follow(home, YAYllSongsInnerActivity.class).findViewById(R.id.innerAllRingtoneList);
+		LibraryTest.longPress(list, 0);
+		LibraryTest.pick(1);
+		LibraryTest.enter("evening");
+		assertEquals("Song successfully added to playlist", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, playlists.getAllPlaylists().size());
+		assertEquals(song.getIntId(), playlists.getPlaylist("Evening").getRingtones().get(0).getIntId());
+	}
+
+	@Test
 	public void onePlaylistAddsRemovesPlaysAndIsDeleted() throws Exception {
 		playlists.addPlaylist("Evening");
 		ZPZlaylistActivity outer = playlistsScreen();
