@@ -167,24 +167,26 @@ public class ZPZlaySongActivity extends Activity {
 		songUri = RingtoneUtils.getRingtoneUri(currentRingtone.getIntId(), getApplicationContext());
 		if (null != songUri && ! DownloadManager.isDownloading(currentRingtone)) {
 			playPauseButton.setImageResource(R.drawable.zpzlay_new);
-			// A player that is already playing another song is released and rebuilt. If it is
-			// playing the same id, it keeps running, so reopening the screen does not restart the
-			// track.
+			// A player that holds another song, playing or paused, is released and rebuilt. If it
+			// holds the same id, it keeps running, so reopening the screen does not restart the
+			// track. create gives null for a file that cannot be read.
 			if (mediaPlayer == null) {
 				mediaPlayer = MediaPlayer.create(context, songUri);
-			} else if (null != mediaPlayer && mediaPlayer.isPlaying()) {
+			} else {
 				if (playingId != currentRingtone.getIntId()){
 					mediaPlayer.release();
 					mediaPlayer = MediaPlayer.create(context, songUri);
 				}
 			}
 			// Start playing song.
-			if (!mediaPlayer.isPlaying()){ 
-				playingRingtone = currentRingtone;
-				mediaPlayer.start();
+			if (mediaPlayer != null) {
+				if (!mediaPlayer.isPlaying()){ 
+					playingRingtone = currentRingtone;
+					mediaPlayer.start();
+				}
+				totalDurationLabel.setText(RingtoneUtils.formatDuration(mediaPlayer.getDuration()));
+				playPauseButton.setImageResource(R.drawable.zpzause_new);
 			}
-			totalDurationLabel.setText(RingtoneUtils.formatDuration(mediaPlayer.getDuration()));
-			playPauseButton.setImageResource(R.drawable.zpzause_new);
 			if (mediaPlayer!=null){
 				// Exactly one of repeatOff, repeatSong and repeatAll is true. repeatSong replays
 				// the same prepared player. repeatAll moves along playlistName and replays in
@@ -275,18 +277,21 @@ public class ZPZlaySongActivity extends Activity {
 						previousButton.setVisibility(ImageButton.VISIBLE);
 						favouriteButton.setVisibility(ImageButton.VISIBLE);
 						deleteButton.setVisibility(ImageButton.VISIBLE);
+						// A player left from another song, playing or paused, is released. create
+						// gives null for a file that cannot be read.
 						if (mediaPlayer == null) {
 							try{
 								mediaPlayer = MediaPlayer.create(context, downloadedRingtoneUrl);
 							} catch (Exception e){/*Try again*/}
-							totalDurationLabel.setText(RingtoneUtils.formatDuration(mediaPlayer.getDuration()));
-						} else if (null != mediaPlayer && mediaPlayer.isPlaying()) {
+						} else {
 							mediaPlayer.release();
 							try{
 								mediaPlayer = MediaPlayer.create(context, downloadedRingtoneUrl);
 							} catch (Exception e){/*Try again*/}
-							totalDurationLabel.setText(RingtoneUtils.formatDuration(mediaPlayer.getDuration()));
 						}
+						playingRingtone = currentRingtone;
+						if (mediaPlayer != null)
+							totalDurationLabel.setText(RingtoneUtils.formatDuration(mediaPlayer.getDuration()));
 						// The player is created here but not started, so the icon shows play. The
 						// toggle installed below starts it on the next tap.
 						playPauseButton.setImageResource(R.drawable.zpzlay_new);
@@ -405,12 +410,12 @@ public class ZPZlaySongActivity extends Activity {
 							File file = new File(ringtoneLocation);
 							boolean deleted = file.delete();
 						} catch (Exception e) {/*Don't delete if it fails*/ }
-						// Makes sure the id used for playlist removal is never taken from null.
-						if (playingRingtone == null)
-							playingRingtone = currentRingtone;
 						try{
-							playlistStore.removeSongFromAllPlaylists(playingRingtone.getIntId());
+							playlistStore.removeSongFromAllPlaylists(currentRingtone.getIntId());
 						} catch (Exception e){/*Make sure it gets deleted*/}
+						// The timer reads the player, so it stops before the player is released.
+						if (progressTimer != null) 
+							progressTimer.cancel();
 						try{
 							// Delete playing song if available
 							if (mediaPlayer != null) {
@@ -418,8 +423,6 @@ public class ZPZlaySongActivity extends Activity {
 								mediaPlayer = null;
 							}
 						}catch(Exception e){/*Make sure it gets released*/}
-						if (progressTimer != null) 
-							progressTimer.cancel();
 						AlbumDatabase alDB = new AlbumDatabase(context);
 						alDB.deleteRingtone(currentRingtone,context);
 						// initiatingActivity must be non-null here, since equalsIgnoreCase is
@@ -491,8 +494,7 @@ public class ZPZlaySongActivity extends Activity {
 						// The 'which' argument contains the index position of the selected item
 						String playlistSelected = listPlaylistString.get(which);
 						if (!playlistSelected.equals("Create New")){
-							if (playingRingtone == null)	playingRingtone = currentRingtone;
-							addedToPlaylist = playlistStore.addSongToPlaylist(playlistSelected, playingRingtone.getIntId());
+							addedToPlaylist = playlistStore.addSongToPlaylist(playlistSelected, currentRingtone.getIntId());
 							if (addedToPlaylist)
 								Toast.makeText(context, "Song successfully added to playlist", Toast.LENGTH_SHORT).show();
 							else 
@@ -527,10 +529,9 @@ public class ZPZlaySongActivity extends Activity {
 											playlistStore.addPlaylist(newPlaylistName);
 										}
 										// Add selected song to this newly created playlist
-										if (playingRingtone == null)	playingRingtone = currentRingtone;
 										// A false return means the song was already in the
 										// playlist, and no entry is added.
-										addedToPlaylist = playlistStore.addSongToPlaylist(newPlaylistName,playingRingtone.getIntId());
+										addedToPlaylist = playlistStore.addSongToPlaylist(newPlaylistName,currentRingtone.getIntId());
 										if (addedToPlaylist)
 											Toast.makeText(context, "Song successfully added to playlist", Toast.LENGTH_SHORT).show();
 										else 
@@ -700,17 +701,19 @@ public class ZPZlaySongActivity extends Activity {
 				lyricsButton.setVisibility(ImageButton.GONE);
 				Uri songUrl = RingtoneUtils.getRingtoneUri(nextRingtone.getIntId(), getApplicationContext());
 				try{
+					// create gives a prepared player, or null for a file that cannot be read.
 					if (mediaPlayer == null){
 						mediaPlayer = MediaPlayer.create(context, songUrl);
 					} else {
 						mediaPlayer.reset();
 						mediaPlayer.setDataSource(context, songUrl);
+						mediaPlayer.prepare();
 					}
-					mediaPlayer.prepare();
 					playingRingtone = nextRingtone;
 					mediaPlayer.start();
 				} catch (Exception e){/*Try again*/}
-				totalDurationLabel.setText(RingtoneUtils.formatDuration(mediaPlayer.getDuration()));
+				if (mediaPlayer != null)
+					totalDurationLabel.setText(RingtoneUtils.formatDuration(mediaPlayer.getDuration()));
 				if (mediaPlayer != null)
 					seekBar.setMax(mediaPlayer.getDuration());
 				playPauseButton.setImageResource(R.drawable.zpzause_new);
@@ -734,17 +737,19 @@ public class ZPZlaySongActivity extends Activity {
 				lyricsButton.setVisibility(ImageButton.GONE);
 				Uri songUrl = RingtoneUtils.getRingtoneUri(previousRingtone.getIntId(), getApplicationContext());
 				try{
+					// create gives a prepared player, or null for a file that cannot be read.
 					if (mediaPlayer == null){
 						mediaPlayer = MediaPlayer.create(context, songUrl);
 					} else {
 						mediaPlayer.reset();
 						mediaPlayer.setDataSource(context, songUrl);
+						mediaPlayer.prepare();
 					}
-					mediaPlayer.prepare();
 					playingRingtone = previousRingtone;
 					mediaPlayer.start();
 				} catch (Exception e){/*Try again*/}
-				totalDurationLabel.setText(RingtoneUtils.formatDuration(mediaPlayer.getDuration()));
+				if (mediaPlayer != null)
+					totalDurationLabel.setText(RingtoneUtils.formatDuration(mediaPlayer.getDuration()));
 				if (mediaPlayer != null)
 					seekBar.setMax(mediaPlayer.getDuration());
 				playPauseButton.setImageResource(R.drawable.zpzause_new);

@@ -27,14 +27,14 @@ import com.bralalio.trumbone.artist.util.AdBannerHelper;
 /**
  * Streams the song from the "selectedSongURL" extra and offers to download it. mediaPlayer and
  * songReady are static, so they are shared by every instance and outlive this one; onBackPressed
- * stops and resets them before leaving.
+ * stops and releases the player and clears songReady before leaving.
  */
 public class ZPZlaySongOnlineActivity extends Activity {
 
     String songUrl;
     private static MediaPlayer mediaPlayer;
     private ImageView playButton;
-    private static boolean songReady = false;
+    private static volatile boolean songReady = false;
     private ProgressDialog progressDialog;
     Activity activity = this;
     Context context;
@@ -126,8 +126,8 @@ public class ZPZlaySongOnlineActivity extends Activity {
     @Override
     public void onBackPressed() {
 
-        // stop and reset sit in separate try blocks so a failed stop still reaches reset; clearing
-        // songReady keeps the next instance from toggling the reset player.
+        // stop and release sit in separate try blocks so a failed stop still reaches release;
+        // clearing songReady keeps the next instance from toggling the released player.
         if (adController.isReady() && !AdFrequencyLimiter.tryShowAd(adController)) {
             super.onBackPressed();
             if (mediaPlayer != null) {
@@ -137,10 +137,11 @@ public class ZPZlaySongOnlineActivity extends Activity {
                     ie.printStackTrace();
                 }
                 try {
-                    mediaPlayer.reset();
+                    mediaPlayer.release();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                mediaPlayer = null;
             }
 
             songReady = false;
@@ -152,6 +153,9 @@ public class ZPZlaySongOnlineActivity extends Activity {
         public PlayThread() {
 
         }
+
+        /** Set when preparing fails, which ends the wait as onPrepared does. */
+        volatile boolean prepareFailed = false;
 
         /**
          * Created with the thread object on the main thread, so the alert is shown on the UI
@@ -173,6 +177,10 @@ public class ZPZlaySongOnlineActivity extends Activity {
                 progressDialog.dismiss();
                 handler.sendEmptyMessage(0);
             } else {
+                // A player from an earlier tap is released, so its callbacks never fire.
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                }
                 mediaPlayer = new MediaPlayer();
                 try {
                     mediaPlayer.setDataSource(songUrl);
@@ -182,17 +190,23 @@ public class ZPZlaySongOnlineActivity extends Activity {
                     mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                         public void onPrepared(MediaPlayer mp) {
                             songReady = true;
-                            mediaPlayer.start();
+                            mp.start();
                             playButton.setImageResource(R.drawable.zpzause_new);
                         }
 
                     });
-                    // Waits 1 s, then rechecks every second until onPrepared sets songReady;
-                    // prepared at 2.5 s means the dialog closes at about 3 s. Playback itself
-                    // starts in onPrepared, not here.
+                    mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                        public boolean onError(MediaPlayer mp, int what, int extra) {
+                            prepareFailed = true;
+                            return true;
+                        }
+                    });
+                    // Waits 1 s, then rechecks every second until onPrepared sets songReady or
+                    // the player reports an error; prepared at 2.5 s means the dialog closes at
+                    // about 3 s. Playback itself starts in onPrepared, not here.
                     mediaPlayer.prepareAsync();
                     Thread.sleep(1000);
-                    while (!songReady) {
+                    while (!songReady && !prepareFailed) {
                         Thread.sleep(1000);
                     }
                     progressDialog.dismiss();

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
@@ -77,6 +78,23 @@ public class DownloadTest {
 		screen.findViewById(R.id.playSongOnlineButton).performClick();
 		TestApp.waitFor(() -> imageOf(screen) == R.drawable.zpzause_new);
 		screen.findViewById(R.id.playSongOnlineButton).performClick();
+		assertEquals(R.drawable.zpzlay_new, imageOf(screen));
+	}
+
+	@Test
+	public void aStreamThatFailsWhilePreparingEndsTheWait() throws Exception {
+		ZPZlaySongOnlineActivity screen = openResult("tum hi ho");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://songs.example/files/tum_hi_ho.mp3"),
+				new ShadowMediaPlayer.MediaInfo(4000, -1));
+		Field field = ZPZlaySongOnlineActivity.class.getDeclaredField("mediaPlayer");
+		field.setAccessible(true);
+
+		screen.findViewById(R.id.playSongOnlineButton).performClick();
+		android.app.Dialog wait = ShadowDialog.getLatestDialog();
+		TestApp.waitFor(() -> field.get(null) != null
+				&& shadowOf((MediaPlayer) field.get(null)).getState() == ShadowMediaPlayer.State.PREPARING);
+		shadowOf((MediaPlayer) field.get(null)).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		TestApp.waitFor(() -> !wait.isShowing());
 		assertEquals(R.drawable.zpzlay_new, imageOf(screen));
 	}
 

@@ -83,6 +83,13 @@ public class LibraryRulesTest {
 		assertEquals(a.getIntId(), RingtoneUtils.findPreviousRingtone(list, c.getIntId(), main).getIntId());
 		assertEquals(c.getIntId(), RingtoneUtils.findPreviousRingtone(list, a.getIntId(), main).getIntId());
 		assertEquals(a.getIntId(), RingtoneUtils.findNextRingtone("" + a.getIntId(), a.getIntId(), main).getIntId());
+		assertEquals(gone.getIntId(), RingtoneUtils.findNextRingtone("" + gone.getIntId(), gone.getIntId(), main).getIntId());
+		assertEquals(gone.getIntId(), RingtoneUtils.findPreviousRingtone("" + gone.getIntId(), gone.getIntId(), main).getIntId());
+		// An id whose digits stand inside an earlier id, as 200001 in 1200001.
+		String longer = (a.getIntId() + 1000000) + "#" + list;
+		assertEquals(c.getIntId(), RingtoneUtils.findNextRingtone(longer, a.getIntId(), main).getIntId());
+		longer = (c.getIntId() + 1000000) + "#" + list;
+		assertEquals(a.getIntId(), RingtoneUtils.findPreviousRingtone(longer, c.getIntId(), main).getIntId());
 
 		assertEquals("02:05", RingtoneUtils.formatDuration(125000));
 		assertEquals("60:00", RingtoneUtils.formatDuration(3600000));

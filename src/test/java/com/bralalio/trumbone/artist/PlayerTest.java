@@ -34,9 +34,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
@@ -66,6 +69,10 @@ public class PlayerTest {
 		ListView list = (ListView) all.findViewById(R.id.innerAllRingtoneList);
 		shadowOf(list).performItemClick(LibraryTest.indexOf(list, song));
 		return TestApp.follow(all, ZPZlaySongActivity.class);
+	}
+
+	DataSource source(Ringtone song) {
+		return DataSource.toDataSource(main, RingtoneUtils.getRingtoneUri(song.getIntId(), main));
 	}
 
 	static String title(Activity player) {
@@ -155,5 +162,48 @@ public class PlayerTest {
 		DownloadManager.activeDownloads.put(later.getIntId(), new SongDownloadTask(player, later));
 		player.findViewById(R.id.playDownloadSongPauseOrPlay).performClick();
 		assertTrue(TestApp.messageOf(TestApp.alertNow()).startsWith("This song is currrently downloading."));
+	}
+
+	@Test
+	public void theSharedPlayerAndItsPlaylistButtonTakeTheSongOnTheScreen() throws Exception {
+		play(love).findViewById(R.id.playDownloadSongPauseOrPlay).performClick();
+		ZPZlaySongActivity player = play(channa);
+		assertEquals(source(channa), shadowOf(ZPZlaySongActivity.mediaPlayer).getDataSource());
+		assertTrue(ZPZlaySongActivity.mediaPlayer.isPlaying());
+
+		player.findViewById(R.id.playDownloadSongPauseOrPlay).performClick();
+		Ringtone later = TestApp.notDownloaded("Shape Of You", "Pop");
+		player = play(later);
+		File file = new File(StorageUtils.getMusicDirectory(player), AppConfig.songsDir + "/" + later.getSongFileName() + ".mp3");
+		Files.copy(new File(RingtoneUtils.getRingtoneUri(love.getIntId(), main).getPath()).toPath(), file.toPath());
+		ShadowMediaPlayer.addMediaInfo(source(later), new ShadowMediaPlayer.MediaInfo(125000, 0));
+		player.findViewById(R.id.playDownloadSongPauseOrPlay).performClick();
+		player.findViewById(R.id.playDownloadSongPauseOrPlay).performClick();
+		assertEquals(source(later), shadowOf(ZPZlaySongActivity.mediaPlayer).getDataSource());
+		assertTrue(ZPZlaySongActivity.mediaPlayer.isPlaying());
+
+		new PlaylistManager(main).addPlaylist("Evening");
+		player.findViewById(R.id.addtofavourite).performClick();
+		LibraryTest.pick(0);
+		assertEquals(later.getIntId(), new PlaylistManager(main).getPlaylist("Evening").getRingtones().get(0).getIntId());
+	}
+
+	@Test
+	public void anUnreadableSongOpensWithoutAPlayerAndDeleteTakesItOutOfPlaylists() throws Exception {
+		PlaylistManager playlists = new PlaylistManager(main);
+		playlists.addPlaylist("Evening");
+		playlists.addSongToPlaylist("Evening", love.getIntId());
+		playlists.addSongToPlaylist("Evening", channa.getIntId());
+		play(love);
+		ShadowMediaPlayer.addException(source(channa), new IOException("unreadable"));
+
+		ZPZlaySongActivity player = play(channa);
+		assertNull(ZPZlaySongActivity.mediaPlayer);
+		player.findViewById(R.id.playDownloadSongPauseOrPlay).performClick();
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Downloaded file seems corrupt"));
+
+		player.findViewById(R.id.deleteButton).performClick();
+		TestApp.press(TestApp.alertNow(), DialogInterface.BUTTON_POSITIVE);
+		assertEquals("" + love.getIntId(), PlaylistManager.joinSongIds(new PlaylistManager(main).getPlaylist("Evening").getRingtones()));
 	}
 }

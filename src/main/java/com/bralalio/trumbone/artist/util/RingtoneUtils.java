@@ -47,13 +47,18 @@ public class RingtoneUtils {
 
 	/**
 	 * Steps forward through a "#"-joined id list and wraps from the last id to the first. It
-	 * recurses past ids whose file is missing or still downloading. The current id is located by
-	 * its first textual occurrence in the string.
+	 * recurses past ids whose file is missing or still downloading, and gives back the id it
+	 * started from when it comes round to it again. The current id is located as a whole id
+	 * between separators.
 	 */
 	public static Ringtone findNextRingtone(String ringtoneIds, int currentRingtoneId, Context context) {
+		return findNextRingtone(ringtoneIds, currentRingtoneId, currentRingtoneId, context);
+	}
+
+	private static Ringtone findNextRingtone(String ringtoneIds, int currentRingtoneId, int startRingtoneId, Context context) {
 
 		String currentRingtoneStr = "" + currentRingtoneId;
-		int currentRingtoneIndex = ringtoneIds.indexOf(currentRingtoneStr);
+		int currentRingtoneIndex = ("#" + ringtoneIds + "#").indexOf("#" + currentRingtoneStr + "#");
 		int nextRingtoneIndex;
 		String nextRingtoneIdStr = null;
 
@@ -87,8 +92,10 @@ public class RingtoneUtils {
 		if (getRingtoneUri(Integer.parseInt(nextRingtoneIdStr), context) != null
 				&& !DownloadManager.isDownloading(AlbumRegistry.getRingtone(Integer.parseInt(nextRingtoneIdStr)))) {
 			return AlbumRegistry.getRingtone(Integer.parseInt(nextRingtoneIdStr));
+		} else if (Integer.parseInt(nextRingtoneIdStr) == startRingtoneId) {
+			return AlbumRegistry.getRingtone(startRingtoneId);
 		} else {
-			return findNextRingtone(ringtoneIds, Integer.parseInt(nextRingtoneIdStr), context);
+			return findNextRingtone(ringtoneIds, Integer.parseInt(nextRingtoneIdStr), startRingtoneId, context);
 		}
 	}
 
@@ -96,9 +103,13 @@ public class RingtoneUtils {
 	 * Mirrors findNextRingtone but walks backward, wrapping from the first id to the last.
 	 */
 	public static Ringtone findPreviousRingtone(String ringtoneIds, int currentRingtoneId, Context context) {
+		return findPreviousRingtone(ringtoneIds, currentRingtoneId, currentRingtoneId, context);
+	}
+
+	private static Ringtone findPreviousRingtone(String ringtoneIds, int currentRingtoneId, int startRingtoneId, Context context) {
 
 		String currentRingtoneStr = "" + currentRingtoneId;
-		int currentRingtoneIndex = ringtoneIds.indexOf(currentRingtoneStr);
+		int currentRingtoneIndex = ("#" + ringtoneIds + "#").indexOf("#" + currentRingtoneStr + "#");
 		String previousRingtoneIdStr = null;
 		int previousRingtoneIndex;
 
@@ -135,8 +146,10 @@ public class RingtoneUtils {
 		if (getRingtoneUri(Integer.parseInt(previousRingtoneIdStr), context) != null
 				&& !DownloadManager.isDownloading(AlbumRegistry.getRingtone(Integer.parseInt(previousRingtoneIdStr)))) {
 			return AlbumRegistry.getRingtone(Integer.parseInt(previousRingtoneIdStr));
+		} else if (Integer.parseInt(previousRingtoneIdStr) == startRingtoneId) {
+			return AlbumRegistry.getRingtone(startRingtoneId);
 		} else {
-			return findPreviousRingtone(ringtoneIds, Integer.parseInt(previousRingtoneIdStr), context);
+			return findPreviousRingtone(ringtoneIds, Integer.parseInt(previousRingtoneIdStr), startRingtoneId, context);
 		}
 	}
 
