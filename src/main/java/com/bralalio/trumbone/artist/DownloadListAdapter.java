@@ -35,7 +35,7 @@ public class DownloadListAdapter extends BaseAdapter {
 
 	List<SongDownloadTask> downloads = null;
 
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	Context context = null;
 
 	public DownloadListAdapter(Context activity,

@@ -73,6 +73,12 @@ public class DownloadManagerActivity extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		refreshTimer.cancel();
+	}
+
+	@Override
 	public void onBackPressed() {
 
 		if (adManager.isReady()) {

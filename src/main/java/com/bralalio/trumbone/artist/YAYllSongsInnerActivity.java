@@ -140,7 +140,7 @@ public class YAYllSongsInnerActivity extends Activity {
 											} else {
 												final EditText input = new EditText(
 														activityContext);
-												input.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+												input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 												input.setMaxLines(1);
 												input.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
 														50) });

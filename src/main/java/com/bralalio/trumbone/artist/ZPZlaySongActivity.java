@@ -502,7 +502,7 @@ public class ZPZlaySongActivity extends Activity {
 						} else {
 							final EditText editText = new EditText(context);
 							// The name is limited to one line and 50 characters.
-							editText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+							editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 							editText.setMaxLines(1);
 							editText.setFilters(new InputFilter[] {new InputFilter.LengthFilter(50)});
 							new AlertDialog.Builder(context)

@@ -121,7 +121,7 @@ public class ZPZlaylistActivity extends Activity {
 
                                 } else {
                                     final EditText input = new EditText(context);
-                                    input.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+                                    input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
                                     input.setMaxLines(1);
                                     InputFilter[] inputFilters = new InputFilter[1];
                                     // Playlist names are capped at 50 characters, both here and in
@@ -152,8 +152,10 @@ public class ZPZlaylistActivity extends Activity {
                                                     }
                                                     boolean exists = false;
                                                     List<Playlist> playlists = playlistDatabase.getAllPlaylists();
-                                                    for (Playlist playlist : playlists) {
-                                                        if (playlist.getName().equalsIgnoreCase(newName)) {
+                                                    // The playlist being renamed does not count, so its
+                                                    // name can change case or stay.
+                                                    for (Playlist existing : playlists) {
+                                                        if (existing.getName().equalsIgnoreCase(newName) && !existing.getName().equals(playlist.getName())) {
                                                             exists = true;
                                                         }
                                                     }
@@ -176,9 +178,9 @@ public class ZPZlaylistActivity extends Activity {
                             }
                         })
                         .show();
-                // Returning false leaves the long press unconsumed, so ListView may also deliver
-                // an item click when the finger lifts.
-                return false;
+                // Returning true consumes the long press, so no item click follows when the finger
+                // lifts.
+                return true;
             }
         });
 
@@ -199,7 +201,7 @@ public class ZPZlaylistActivity extends Activity {
             @Override
             public void onClick(View v) {
                 final EditText input = new EditText(context);
-                input.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+                input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
                 input.setMaxLines(1);
                 InputFilter[] inputFilters = new InputFilter[1];
                 inputFilters[0] = new InputFilter.LengthFilter(50);
@@ -240,9 +242,10 @@ public class ZPZlaylistActivity extends Activity {
                                 }
                                 if (!exists) {
                                     playlistDatabase.addPlaylist(name);
-                                    // Unlike rename and delete, this does not call finish, so the
-                                    // current instance stays on the back stack under the new one.
+                                    // As after rename and delete, this instance finishes, so the new
+                                    // one takes its place on the back stack.
                                     startActivity(new Intent(context, ZPZlaylistActivity.class));
+                                    finish();
                                 }
                             }
                         })

@@ -107,9 +107,8 @@ public class ZPZlaylistInnerActivity extends Activity {
                             }
                         })
                         .show();
-                // Returning false leaves the long press unconsumed, so ListView may also deliver
-                // an item click and open the player.
-                return false;
+                // Returning true consumes the long press, so no item click opens the player.
+                return true;
             }
         });
 

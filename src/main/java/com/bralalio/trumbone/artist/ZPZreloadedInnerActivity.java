@@ -115,7 +115,7 @@ public class ZPZreloadedInnerActivity extends Activity {
                                             else // Create new  Playlist
                                             {
                                                 final EditText edittext = new EditText(context);
-                                                edittext.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+                                                edittext.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
                                                 edittext.setMaxLines(1);
                                                 edittext.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50)});
                                                 AlertDialog alert =   new AlertDialog.Builder(context)

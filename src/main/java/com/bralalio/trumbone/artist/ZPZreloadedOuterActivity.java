@@ -84,7 +84,7 @@ public class ZPZreloadedOuterActivity extends Activity {
     	                    else
     	                    {
     	                        final EditText edittext = new EditText(context);
-    	                        edittext.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+    	                        edittext.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
     	                        edittext.setMaxLines(1);
     	                        edittext.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50)});
     	                        edittext.setText(album.getName());
@@ -123,7 +123,8 @@ public class ZPZreloadedOuterActivity extends Activity {
     	                           .setNegativeButton(android.R.string.no, null).show();
     	                    }
     	                }}).show();
-    	            return false;
+    	            // Consumed, so no item click opens the album when the finger lifts.
+    	            return true;
 
     	        }
     	    });

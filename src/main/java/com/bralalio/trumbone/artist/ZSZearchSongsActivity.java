@@ -49,6 +49,7 @@ public class ZSZearchSongsActivity extends Activity {
 	private ArrayList<String> suggestedResults = new ArrayList<String>();
     private AdShower adHelper;
     private List<String> autoCompleteSearches = new ArrayList<String>();
+    private ArrayAdapter<String> autoCompleteAdapter;
     Context context =this;
 	public static DexClassLoader dexLoader;
 	@Override
@@ -64,9 +65,9 @@ public class ZSZearchSongsActivity extends Activity {
 		resultListView.setAdapter(songAdapter);
 		searchEditText = (AutoCompleteTextView)findViewById(R.id.search_songs_edittext);
 		autoCompleteSearches =  SearchHistory.getSearchHistory(context);
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, autoCompleteSearches);
-		adapter.setNotifyOnChange(true); 
-		searchEditText.setAdapter(adapter);
+		autoCompleteAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, autoCompleteSearches);
+		autoCompleteAdapter.setNotifyOnChange(true); 
+		searchEditText.setAdapter(autoCompleteAdapter);
 		searchEditText.setThreshold(1);
 		setupSearchButton();
 		AdBannerHelper.loadAd(this);
@@ -114,6 +115,8 @@ public class ZSZearchSongsActivity extends Activity {
 					String searchString = searchEditText.getText().toString();
 					String sessionID = Preferences.getSessionId(context);
 					CompositeObject compObj;
+					// Suggestions of an earlier search are not offered again.
+					suggestedResults = new ArrayList<String>();
 					
 					// Search through the helper jar if it loads, otherwise use the built-in search
 					 try {
@@ -144,6 +147,8 @@ public class ZSZearchSongsActivity extends Activity {
 				  
 				}catch (Exception e) {
 					 e.printStackTrace();
+					 // A failed search shows no results rather than the previous search's.
+					 searchResults = new ArrayList<Ringtone>();
 					 updateHandler.sendEmptyMessage(0);
 					 progressDialog.dismiss();
 				}
@@ -165,8 +170,9 @@ public class ZSZearchSongsActivity extends Activity {
 			    String searchString = searchEditText.getText().toString();
 				SharedPreferences preferences = activity.getApplicationContext().getSharedPreferences("AutoCompleteSearches", Context.MODE_PRIVATE);
 				preferences.edit().putString(searchString, searchString).commit();
-				autoCompleteSearches.clear();
-			    autoCompleteSearches.addAll(SearchHistory.getSearchHistory(context));
+				// Through the adapter, which also updates the copy its filter keeps.
+				autoCompleteAdapter.clear();
+			    autoCompleteAdapter.addAll(SearchHistory.getSearchHistory(context));
 			    
 				if(searchResults==null || searchResults.size()==0){
 					if(suggestedResults!=null && suggestedResults.size() > 0){

@@ -150,7 +150,7 @@ public class ZSZelectAlbumActivity extends Activity {
 			public void onClick(View v) {
 
 				final EditText albumNameInput = new EditText(context);
-				albumNameInput.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+				albumNameInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 				albumNameInput.setMaxLines(1);
 				// Album names are capped at 50 characters on a single line.
 				albumNameInput

@@ -3,6 +3,7 @@ package com.bralalio.trumbone.artist;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -20,11 +21,14 @@ import com.bralalio.trumbone.artist.util.StorageUtils;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.util.TimerTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsScreenTest {
@@ -61,5 +65,12 @@ public class DownloadsScreenTest {
 		assertFalse(file.exists());
 		assertNull(new AlbumDatabase(screen).getRingtone("" + song.getIntId(), new AlbumDatabase(screen).getReadableDatabase()));
 		assertFalse(DownloadManager.isDownloading(song));
+
+		// Leaving the screen stops its refresh timer.
+		ActivityController<DownloadManagerActivity> left = Robolectric.buildActivity(DownloadManagerActivity.class).setup().destroy();
+		assertThrows(IllegalStateException.class, () -> left.get().refreshTimer.schedule(new TimerTask() {
+			public void run() {
+			}
+		}, 0));
 	}
 }

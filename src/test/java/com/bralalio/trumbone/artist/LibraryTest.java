@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.InputType;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -61,7 +62,8 @@ public class LibraryTest {
 
 	static void longPress(ListView list, int position) {
 		shadowOf(list).populateItems();
-		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(position), position, 0);
+		// Unconsumed, ListView would also deliver an item click when the finger lifts.
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(position), position, 0));
 	}
 
 	/** Picks an item of the latest list dialog. */
@@ -72,7 +74,9 @@ public class LibraryTest {
 	/** Types into the latest dialog's text field and presses its positive button. */
 	static void enter(String text) {
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		((EditText) shadowOf(dialog).getView()).setText(text);
+		EditText field = (EditText) shadowOf(dialog).getView();
+		assertEquals(InputType.TYPE_CLASS_TEXT, field.getInputType() & InputType.TYPE_MASK_CLASS);
+		field.setText(text);
 		TestApp.press(dialog, DialogInterface.BUTTON_POSITIVE);
 	}
 
