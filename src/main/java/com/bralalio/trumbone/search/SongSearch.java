@@ -36,7 +36,6 @@ public class SongSearch {
 			ArrayList<Ringtone> ringtones = new ArrayList<Ringtone>();
 
 			String baseURL = "http://mp3skull.com/search_db.php?q=";
-			String fullURL = baseURL + searchString + "&fckh=" + sessionId;
 			String allresults = "";
 			Document doc;
 
@@ -46,6 +45,8 @@ public class SongSearch {
 			} else {
 				currentProcessingSessionId = sessionId;
 			}
+			// Built once the session id is known, so a first search sends the one just fetched.
+			String fullURL = baseURL + searchString + "&fckh=" + currentProcessingSessionId;
 
 			doc = Jsoup.connect(fullURL).get();
 			if (doc.body().html().contains("Your search session has expired")) {

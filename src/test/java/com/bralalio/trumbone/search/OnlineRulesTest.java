@@ -2,6 +2,7 @@ package com.bralalio.trumbone.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.bralalio.trumbone.artist.download.task.UrlChecker;
@@ -62,8 +63,11 @@ public class OnlineRulesTest {
 	@Test
 	public void markedSectionsAreReadFromThePages() {
 		assertEquals("7 songs in the search catalog", new PageScraper().findSection("APPLICATION_UPDATE_COMMENT"));
-		List<PromoItem> promos = PromoParser.parsePromos(new PageDownloader().readMarkedValue("WORDPRESS_ADBAAJI"));
+		assertNull(new PageScraper().findSection("NO_SUCH_SECTION"));
+		String feed = new PageDownloader().readMarkedValue("WORDPRESS_ADBAAJI");
+		List<PromoItem> promos = PromoParser.parsePromos(feed);
 		assertEquals(2, promos.size());
+		assertEquals(2, PromoParser.parsePromos(feed + "@@@@\n").size());
 		assertEquals("com.publishertwo.qawwali", promos.get(1).getPackageName());
 		assertEquals("Click To Download Qawwali Hits", promos.get(1).getPromoText2());
 		assertEquals("http://promo.example/images/qawwali.png", promos.get(1).getSmallImageUrl());

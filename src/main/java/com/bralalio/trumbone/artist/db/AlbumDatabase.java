@@ -95,6 +95,7 @@ public class AlbumDatabase extends SQLiteOpenHelper {
 					alblist.add(album);
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -120,6 +121,7 @@ public class AlbumDatabase extends SQLiteOpenHelper {
 				album.getRingtones().addAll(rl);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return album;
 	}
 
@@ -140,6 +142,7 @@ public class AlbumDatabase extends SQLiteOpenHelper {
 				ringtone.setComposer(cursor.getString(4));
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return ringtone;
 	}
 
@@ -157,6 +160,7 @@ public class AlbumDatabase extends SQLiteOpenHelper {
 		} else {
 			maxid = 100000;
 		}
+		cursor.close();
 		if (maxid == 0) {
 			maxid = Integer.parseInt(album.getId()) * 100000;
 		}
@@ -183,6 +187,7 @@ public class AlbumDatabase extends SQLiteOpenHelper {
 				}
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return rlist;
 	}
 

@@ -112,6 +112,7 @@ public class PlaylistDatabase extends SQLiteOpenHelper
           cachedPlaylists.add(playlist);
         }
         while (cursor.moveToNext());
+      cursor.close();
       playlistsChanged = false;
       result = cachedPlaylists;
       return result;
@@ -161,6 +162,8 @@ public class PlaylistDatabase extends SQLiteOpenHelper
         playlist.setName(cursor.getString(1));
         playlist.setRingtones(PlaylistManager.parseSongIds(cursor.getString(2)));
       }
+      if (cursor != null)
+        cursor.close();
     }
     finally
     {

@@ -1,7 +1,8 @@
 package com.bralalio.trumbone.artist.promo;
 
 import java.io.BufferedInputStream;
-import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.net.URL;
 
 public class PageDownloader {
@@ -37,15 +38,17 @@ public class PageDownloader {
 			url.openConnection().connect();
 
 			// download the file
-			InputStream input = new BufferedInputStream(url.openStream(), 8192);
+			// Read as characters, so that one split across two reads is decoded whole.
+			Reader input = new InputStreamReader(new BufferedInputStream(url.openStream(), 8192));
 
-			byte data[] = new byte[1024];
+			char data[] = new char[1024];
 			long total = 0;
 			int count;
 			while ((count = input.read(data)) != -1) {
 				total += count;
-				sbPageContent.append(new String(data, 0, count));
+				sbPageContent.append(data, 0, count);
 			}
+			input.close();
 
 		} catch (Exception e) {
 			return sbPageContent;

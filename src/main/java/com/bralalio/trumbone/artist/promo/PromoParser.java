@@ -9,8 +9,9 @@ public class PromoParser {
 
 	/**
 	 * Records are split on "@@@@" and fields on "####", with "$$$$" counted as "####". Each record
-	 * needs five fields in order: package, name, text1, text2 and image URL. Records for this
-	 * app's own package are skipped.
+	 * needs five fields in order: package, name, text1, text2 and image URL. Records with fewer
+	 * fields, such as what follows a trailing separator, and records for this app's own package are
+	 * skipped.
 	 */
 	public static List<PromoItem> parsePromos(String promoText) {
 
@@ -20,7 +21,7 @@ public class PromoParser {
 		for (int i = 0; i < promo.length; i++) {
 			String pAngle = promo[i].replace("$$$$", "####");
 			String p[] = pAngle.split("####");
-			if (p[0].equalsIgnoreCase(AppConfig.packageName)) {
+			if (p.length < 5 || p[0].equalsIgnoreCase(AppConfig.packageName)) {
 				continue;
 			}
 

@@ -1,7 +1,8 @@
 package com.bralalio.trumbone.artist.util;
 
 import java.io.BufferedInputStream;
-import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -17,8 +18,8 @@ public class PageScraper {
 
 	/**
 	 * The text starts after the name plus a four-character "####" and ends at the next "####". For
-	 * example, a name of 3 characters at index 10 gives a start of 17. Any exception leaves the
-	 * result null.
+	 * example, a name of 3 characters at index 10 gives a start of 17. A name that is not on the
+	 * page, or any exception, leaves the result null.
 	 */
 	private String extractSection(StringBuffer buf, String desiredSection) {
 		String extractedString = null;
@@ -26,6 +27,9 @@ public class PageScraper {
 		try {
 			// find starting point
 			int startIndex = buf.lastIndexOf(desiredSection);
+			if (startIndex == -1) {
+				return null;
+			}
 
 			// find ending point
 			int endIndex = buf.indexOf(
@@ -56,20 +60,22 @@ public class PageScraper {
 					"https://appsite.example/2014/12/28/mp3skullmainpage/");
 			URLConnection urlConnection = updateURL.openConnection();
 			urlConnection.connect();
-			InputStream is = new BufferedInputStream(updateURL.openStream(),
-					8192);
-			byte[] buffer = new byte[1024];
+			// Read as characters, so that one split across two reads is decoded whole.
+			Reader is = new InputStreamReader(new BufferedInputStream(updateURL.openStream(),
+					8192));
+			char[] buffer = new char[1024];
 			while (true) {
-				// Read byte from network resource
+				// Read from network resource
 				bytesRead = is.read(buffer);
 
 				if (bytesRead == -1) {
 					break;
 				}
 				totalBytesRead = totalBytesRead + bytesRead;
-				pageData.append(new String(buffer, 0, bytesRead));
+				pageData.append(buffer, 0, bytesRead);
 
 			}
+			is.close();
 		} catch (Exception ex) {
 
 		}

@@ -84,9 +84,11 @@ public class SongDownloadTask extends AsyncTask
       // If the connect fails after songUrl was set, the stream below is still attempted.
       contentLength = -1;
     }
+    BufferedInputStream input = null;
+    OutputStream output = null;
     try
     {
-    	BufferedInputStream input = new BufferedInputStream(songUrl
+    	input = new BufferedInputStream(songUrl
           .openStream(), 8192);
       String folder = RingtoneUtils.getMusicFolder(this.context);
       File folderFile = new File(folder);
@@ -96,7 +98,7 @@ public class SongDownloadTask extends AsyncTask
         File newFolder = new File(folder);
         newFolder.mkdirs();
       }
-      OutputStream output = new FileOutputStream(folder + "/" + this.ringtone.getSongFileName() + ".mp3");
+      output = new FileOutputStream(folder + "/" + this.ringtone.getSongFileName() + ".mp3");
       byte[] buffer = new byte[1024];
       long total = 0L;
       while (true)
@@ -125,6 +127,18 @@ public class SongDownloadTask extends AsyncTask
     catch (Exception downloadException)
     {
       downloadException.printStackTrace();
+      // A failed or cancelled copy still releases the connection and the file.
+      try
+      {
+        if (output != null)
+          output.close();
+        if (input != null)
+          input.close();
+      }
+      catch (Exception closeException)
+      {
+        closeException.printStackTrace();
+      }
     }
     return null;
   }
@@ -168,9 +182,13 @@ public class SongDownloadTask extends AsyncTask
     Toast.makeText(this.context, this.ringtone.getTitle() + " : Song download failed,please try again later ", 0).show();
   }
 
+  /**
+   * A cancelled task skips handleResult, so the file that the copy loop left is deleted here.
+   */
   @Override
   protected void onCancelled()
   {
     super.onCancelled();
+    new File(RingtoneUtils.getMusicFolder(this.context) + "/" + this.ringtone.getSongFileName() + ".mp3").delete();
   }
 }

@@ -74,9 +74,10 @@ public class UrlChecker
 		try {
 			urll = new URL(urlForFile);
 			URLConnection connection = urll.openConnection();
-			connection.connect();
+			// Set before connect, which is when they take effect.
 			connection.setReadTimeout(2000);
 			connection.setConnectTimeout(2000);
+			connection.connect();
 			// A missing length comes back as -1, which counts as too small.
 			lengthOfFile = connection.getContentLength();
 

@@ -41,6 +41,8 @@ public class AdShower {
 			case ADMOB:
 				if (interstitialAd != null && interstitialAd.isLoaded()) {
 					interstitialAd.show();
+					// Loaded again for the next turn, as StartApp's ad is below.
+					interstitialAd.loadAd(new AdRequest.Builder().build());
 				} else {
 					if(startAppAd!=null){
 						startAppAd.showAd();
