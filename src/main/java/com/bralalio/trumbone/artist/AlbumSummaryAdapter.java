@@ -23,7 +23,7 @@ public class AlbumSummaryAdapter extends BaseAdapter {
 
 	private Activity activity;
 	private static LayoutInflater inflater = null;
-	private List<Playlist> albums = null;
+	private List<Playlist> playlists = null;
 
 	public AlbumSummaryAdapter(Activity act, PlaylistManager pm) {
 		activity = act;
@@ -32,14 +32,14 @@ public class AlbumSummaryAdapter extends BaseAdapter {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		// The list is fetched once, at construction.
-		albums = pm.getAllPlaylists();
+		playlists = pm.getAllPlaylists();
 	}
 
 	public int getCount() {
 
 		// A null list reports zero rows, so getItem and getView are never called on it.
-		if (albums != null && albums.size() >= 1) {
-			return albums.size();
+		if (playlists != null && playlists.size() >= 1) {
+			return playlists.size();
 		} else {
 			return 0;
 		}
@@ -47,14 +47,14 @@ public class AlbumSummaryAdapter extends BaseAdapter {
 	}
 
 	public Object getItem(int position) {
-		return albums.get(position);
+		return playlists.get(position);
 	}
 
 	public long getItemId(int position) {
 
-		Playlist ringtone = albums.get(position);
+		Playlist playlist = playlists.get(position);
 		// A null entry reports id 0.
-		return ringtone != null ? ringtone.getId() : 0L;
+		return playlist != null ? playlist.getId() : 0L;
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -69,13 +69,13 @@ public class AlbumSummaryAdapter extends BaseAdapter {
 		TextView artist = (TextView) vi.findViewById(R.id.artist);
 		ImageView thumb_image = (ImageView) vi.findViewById(R.id.list_image);
 
-		Playlist album = (Playlist) albums.get(position);
+		Playlist playlist = playlists.get(position);
 
-		title.setText(album.getName());
+		title.setText(playlist.getName());
 
 		// A null ringtone list is shown as 0 songs.
-		if (album.getRingtones() != null) {
-			artist.setText(album.getRingtones().size() + " : Songs");
+		if (playlist.getRingtones() != null) {
+			artist.setText(playlist.getRingtones().size() + " : Songs");
 		} else {
 			artist.setText("0 : Songs");
 		}

@@ -28,7 +28,7 @@ public class YAYllRingtonesInnerActivity extends Activity {
 
 	RingtoneAlbumAdapter adapter;
 	Context activityContext = YAYllRingtonesInnerActivity.this;
-	ListView rl;
+	ListView ringtoneList;
 	List<Ringtone> ringtones;
 	RingtoneAlbumAdapter filteredAdapter;
 	List<Ringtone> filteredRingtones;
@@ -43,7 +43,7 @@ public class YAYllRingtonesInnerActivity extends Activity {
 		adManager = new AdShower(activityContext, true, true);
 		adManager.loadAds();
 
-		rl = (ListView) findViewById(R.id.innerAllRingtoneList);
+		ringtoneList = (ListView) findViewById(R.id.innerAllRingtoneList);
 		ringtones = AlbumRegistry.getPlayableRingtones(activityContext);
 		CrossPromotion.showPromo(YAYllRingtonesInnerActivity.this);
 		if(ringtones != null && ringtones.size() != 0)
@@ -58,9 +58,9 @@ public class YAYllRingtonesInnerActivity extends Activity {
 				.setNeutralButton("Ok", null).show();
 			}
 			adapter = new RingtoneAlbumAdapter(this, ringtones);
-			rl.setAdapter(adapter);
+			ringtoneList.setAdapter(adapter);
 	
-			rl.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			ringtoneList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView parent, View view, int position,
 					long id) {
@@ -94,7 +94,7 @@ public class YAYllRingtonesInnerActivity extends Activity {
 							filterEditText.getText().toString(), activityContext);
 					filteredAdapter = new RingtoneAlbumAdapter(YAYllRingtonesInnerActivity.this,
 							filteredRingtones);
-					rl.setAdapter(filteredAdapter);
+					ringtoneList.setAdapter(filteredAdapter);
 				}
 	
 				@Override

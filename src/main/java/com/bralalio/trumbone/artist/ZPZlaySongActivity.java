@@ -112,11 +112,11 @@ public class ZPZlaySongActivity extends Activity {
 		if (selectedId == -1) {
 			selectedId = playingRingtone.getIntId();
 		}
-		playlistName = getIntent().getStringExtra("contextualPlaylist");
+		ringtoneIds = getIntent().getStringExtra("contextualPlaylist");
 		initiatingActivity = getIntent().getStringExtra("initiatingActivity");
 		// Without a playlist, fall back to all ringtones
-		if (playlistName == null || playlistName.equals("")) {
-			playlistName  = RingtoneUtils.joinRingtoneIds(AlbumRegistry.getAllRingtones());
+		if (ringtoneIds == null || ringtoneIds.equals("")) {
+			ringtoneIds  = RingtoneUtils.joinRingtoneIds(AlbumRegistry.getAllRingtones());
 		}
 
 		// Started through an explicit component name so that the service in this package is the
@@ -189,7 +189,7 @@ public class ZPZlaySongActivity extends Activity {
 			}
 			if (mediaPlayer!=null){
 				// Exactly one of repeatOff, repeatSong and repeatAll is true. repeatSong replays
-				// the same prepared player. repeatAll moves along playlistName and replays in
+				// the same prepared player. repeatAll moves along ringtoneIds and replays in
 				// place when the next id equals the current one, as in a one-song list.
 				mediaPlayer.setOnCompletionListener(new OnCompletionListener(){
 					@Override
@@ -202,7 +202,7 @@ public class ZPZlaySongActivity extends Activity {
 							totalDurationLabel.setText(RingtoneUtils.formatDuration(mediaPlayer.getDuration()));
 							playPauseButton.setImageResource(R.drawable.zpzause_new);
 						} else if (repeatAll){
-							Ringtone nextRingtone = RingtoneUtils.findNextRingtone(playlistName, currentRingtone.getIntId(), context);
+							Ringtone nextRingtone = RingtoneUtils.findNextRingtone(ringtoneIds, currentRingtone.getIntId(), context);
 							if (nextRingtone.getIntId() == currentRingtone.getIntId()){
 								playingRingtone = currentRingtone;
 								mediaPlayer.start();
@@ -307,7 +307,7 @@ public class ZPZlaySongActivity extends Activity {
 										totalDurationLabel.setText(RingtoneUtils.formatDuration(mediaPlayer.getDuration()));
 										playPauseButton.setImageResource(R.drawable.zpzause_new);
 									} else if (repeatAll){
-										Ringtone nextRingtone = RingtoneUtils.findNextRingtone(playlistName, currentRingtone.getIntId(), context);
+										Ringtone nextRingtone = RingtoneUtils.findNextRingtone(ringtoneIds, currentRingtone.getIntId(), context);
 										if (nextRingtone.getIntId() == currentRingtone.getIntId()){
 											playingRingtone = nextRingtone;
 											mediaPlayer.start();
@@ -691,7 +691,7 @@ public class ZPZlaySongActivity extends Activity {
 				if (AdFrequencyLimiter.tryShowAd(adController)) {
 					return;
 				}
-				Ringtone nextRingtone = RingtoneUtils.findNextRingtone(playlistName, currentRingtone.getIntId(), context);
+				Ringtone nextRingtone = RingtoneUtils.findNextRingtone(ringtoneIds, currentRingtone.getIntId(), context);
 				songTitle.setText(nextRingtone.getTitle()+" ( "+
 						AlbumRegistry.getAlbum(RingtoneUtils.getAlbumId(nextRingtone.getIntId())).getName()+" )");
 				thumbnailImage = ((ImageView) findViewById(R.id.songThumbnailImage));
@@ -727,7 +727,7 @@ public class ZPZlaySongActivity extends Activity {
 				if (AdFrequencyLimiter.tryShowAd(adController)) {
 					return;
 				}
-				Ringtone previousRingtone = RingtoneUtils.findPreviousRingtone(playlistName, currentRingtone.getIntId(), context);
+				Ringtone previousRingtone = RingtoneUtils.findPreviousRingtone(ringtoneIds, currentRingtone.getIntId(), context);
 				songTitle.setText(previousRingtone.getTitle()+" ( "+
 						AlbumRegistry.getAlbum(RingtoneUtils.getAlbumId(previousRingtone.getIntId())).getName()+" )");
 				thumbnailImage = ((ImageView) findViewById(R.id.songThumbnailImage));
@@ -808,7 +808,7 @@ public class ZPZlaySongActivity extends Activity {
 
 	Uri songUri;
 	String pendingSongId = null;
-	String songName = null, playlistName, initiatingActivity;
+	String songName = null, ringtoneIds, initiatingActivity;
 	int selectedId = -1;
 	SeekBar seekBar = null;
 	TextView songTitle, totalDurationLabel, currentDurationLabel;

@@ -32,7 +32,7 @@ import java.util.List;
 public class ZPZlaylistActivity extends Activity {
 
     Context context = this;
-    PlaylistManager playlistDatabase;
+    PlaylistManager playlistManager;
     ListView listView;
     AlbumSummaryAdapter adapter;
     private AdShower adManager;
@@ -40,8 +40,8 @@ public class ZPZlaylistActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (playlistDatabase == null) {
-            playlistDatabase = new PlaylistManager(getApplicationContext());
+        if (playlistManager == null) {
+            playlistManager = new PlaylistManager(getApplicationContext());
         }
         // onResume runs these same two setup calls, so on first start both run twice.
         // setupCreateButton must come after setupListView because it finds its button in the
@@ -60,7 +60,7 @@ public class ZPZlaylistActivity extends Activity {
         setContentView(R.layout.zazctivity_playlist);
         listView = (ListView) findViewById(R.id.playlistList);
 
-        adapter = new AlbumSummaryAdapter(this, playlistDatabase);
+        adapter = new AlbumSummaryAdapter(this, playlistManager);
         listView.setAdapter(adapter);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -106,7 +106,7 @@ public class ZPZlaylistActivity extends Activity {
                                             .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int whichButton) {
-                                                    if (playlistDatabase.deletePlaylist(playlist.getName())) {
+                                                    if (playlistManager.deletePlaylist(playlist.getName())) {
                                                         Toast.makeText(context, "Playlist Deleted", Toast.LENGTH_SHORT).show();
                                                     }
                                                     // Relaunch and finish so the new instance reloads
@@ -151,7 +151,7 @@ public class ZPZlaylistActivity extends Activity {
                                                         return;
                                                     }
                                                     boolean exists = false;
-                                                    List<Playlist> playlists = playlistDatabase.getAllPlaylists();
+                                                    List<Playlist> playlists = playlistManager.getAllPlaylists();
                                                     // The playlist being renamed does not count, so its
                                                     // name can change case or stay.
                                                     for (Playlist existing : playlists) {
@@ -161,7 +161,7 @@ public class ZPZlaylistActivity extends Activity {
                                                     }
 
                                                     if (!exists) {
-                                                        playlistDatabase.renamePlaylist(playlist.getName(), newName);
+                                                        playlistManager.renamePlaylist(playlist.getName(), newName);
                                                     } else {
                                                         Toast.makeText(context, "Playlist name entered , already exists. Please eneter valid name", Toast.LENGTH_SHORT).show();
                                                     }
@@ -227,7 +227,7 @@ public class ZPZlaylistActivity extends Activity {
                                     return;
                                 }
                                 boolean exists = false;
-                                List<Playlist> playlists = playlistDatabase.getAllPlaylists();
+                                List<Playlist> playlists = playlistManager.getAllPlaylists();
                                 for (Playlist playlist : playlists) {
                                     // This compares without case, so "Chill" is refused when
                                     // "chill" already exists.
@@ -241,7 +241,7 @@ public class ZPZlaylistActivity extends Activity {
                                     }
                                 }
                                 if (!exists) {
-                                    playlistDatabase.addPlaylist(name);
+                                    playlistManager.addPlaylist(name);
                                     // As after rename and delete, this instance finishes, so the new
                                     // one takes its place on the back stack.
                                     startActivity(new Intent(context, ZPZlaylistActivity.class));

@@ -31,7 +31,7 @@ import java.util.List;
 public class ZPZlaylistInnerActivity extends Activity {
 
     Context context = null;
-    PlaylistManager playlistDatabase;
+    PlaylistManager playlistManager;
     String playlistName = null;
     ListView listView;
     SongListAdapter adapter;
@@ -44,8 +44,8 @@ public class ZPZlaylistInnerActivity extends Activity {
         // Stays null when the extra is missing. Every PlaylistManager call on this screen then
         // receives null as the playlist name.
         playlistName = getIntent().getStringExtra("selectedPlaylist");
-        if (playlistDatabase == null) {
-            playlistDatabase = new PlaylistManager(getApplicationContext());
+        if (playlistManager == null) {
+            playlistManager = new PlaylistManager(getApplicationContext());
         }
         setupListView();
         setupDeleteButton();
@@ -60,7 +60,7 @@ public class ZPZlaylistInnerActivity extends Activity {
         setContentView(R.layout.zazctivity_playlist_inner);
         listView = (ListView) findViewById(R.id.playlistList);
 
-        adapter = new SongListAdapter(this, playlistDatabase, playlistName);
+        adapter = new SongListAdapter(this, playlistManager, playlistName);
         listView.setAdapter(adapter);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -78,7 +78,7 @@ public class ZPZlaylistInnerActivity extends Activity {
                 // The song ids of the whole playlist are read from the database when the tap
                 // happens and joined by PlaylistManager.joinSongIds. The player gets them along
                 // with the chosen id.
-                intent.putExtra("contextualPlaylist",PlaylistManager.joinSongIds(playlistDatabase.getPlaylist(playlistName).getRingtones()));
+                intent.putExtra("contextualPlaylist",PlaylistManager.joinSongIds(playlistManager.getPlaylist(playlistName).getRingtones()));
                 startActivity(intent);
             }
         });
@@ -95,7 +95,7 @@ public class ZPZlaylistInnerActivity extends Activity {
                         .setItems(items.toArray(new CharSequence[1]), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                if (playlistDatabase.removeSongFromPlaylist(playlistName, ringtone.getIntId())) {
+                                if (playlistManager.removeSongFromPlaylist(playlistName, ringtone.getIntId())) {
                                     Toast.makeText(context, "Song deleted from playlist.", Toast.LENGTH_SHORT).show();
                                 }
                                 // The screen relaunches with the same playlist name whether or not
@@ -160,7 +160,7 @@ public class ZPZlaylistInnerActivity extends Activity {
                                             int songId = (Integer) ringtoneIds.get(which);
                                             // False is reported as the song already being in the
                                             // playlist.
-                                            if (playlistDatabase.addSongToPlaylist(playlistName, songId)) {
+                                            if (playlistManager.addSongToPlaylist(playlistName, songId)) {
                                                 Toast.makeText(context, "Song added to playlist", Toast.LENGTH_SHORT).show();
                                             } else {
                                                 Toast.makeText(context, "Song already in of playlist. No need to add", Toast.LENGTH_SHORT).show();
@@ -195,7 +195,7 @@ public class ZPZlaylistInnerActivity extends Activity {
                                 // The return value is ignored. finish then returns to the previous
                                 // screen, which shows whatever is on the back stack under this
                                 // one.
-                                playlistDatabase.deletePlaylist(playlistName);
+                                playlistManager.deletePlaylist(playlistName);
                                 finish();
                             }
                         })

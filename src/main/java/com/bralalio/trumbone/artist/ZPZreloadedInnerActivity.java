@@ -134,14 +134,14 @@ public class ZPZreloadedInnerActivity extends Activity {
 
                                                                 } else {
 
-                                                                    boolean aleadyExists =false;
+                                                                    boolean alreadyExists =false;
                                                                     for(Playlist existingPlaylist :playlistManager.getAllPlaylists() ){
                                                                         if(existingPlaylist.getName().equalsIgnoreCase(newPlaylistName)){
-                                                                            aleadyExists =true;
+                                                                            alreadyExists =true;
                                                                             newPlaylistName = existingPlaylist.getName();
                                                                         }
                                                                     }
-                                                                    if(!aleadyExists){
+                                                                    if(!alreadyExists){
                                                                         playlistManager.addPlaylist(newPlaylistName);
                                                                     }
 

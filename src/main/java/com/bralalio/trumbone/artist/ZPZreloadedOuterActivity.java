@@ -101,14 +101,14 @@ public class ZPZreloadedOuterActivity extends Activity {
     	                                    		   .setMessage("Cannot add : Album name cannot be empty.")
     	                                    		   .setPositiveButton( "Ok", null ).show();
     	                                   } else{
-    	                                       boolean aleadyExists =false;
+    	                                       boolean alreadyExists =false;
     	                                       for(Album existingAlbum:AlbumRegistry.getAlbums() ){
     	                                           if(existingAlbum.getName().equalsIgnoreCase(newName)){
-    	                                               aleadyExists =true;
+    	                                               alreadyExists =true;
     	                                           }
 
     	                                       }
-    	                                       if(!aleadyExists){
+    	                                       if(!alreadyExists){
     	                                           albumRenamer.renameAlbum(album.getId(),newName,context);
     	                                           TextView tv = (TextView)view.findViewById(R.id.title);
     	                                           tv.setText(newName);

@@ -72,13 +72,13 @@ public class SongSearch {
 				return compositeObject;
 			}
 
-			Elements elmts = doc.select("#song_html");
-			for (int i = 0; i < elmts.size(); i++) {
+			Elements songElements = doc.select("#song_html");
+			for (int i = 0; i < songElements.size(); i++) {
 				Ringtone ringtone = new Ringtone();
 
 				try {
-					Element elmtss = (Element) elmts.get(i);
-					Document newDoc = Jsoup.parse(elmtss.html());
+					Element songElement = (Element) songElements.get(i);
+					Document newDoc = Jsoup.parse(songElement.html());
 					Elements links = newDoc.getElementsByAttributeValueContaining("href", ".m");
 
 					if (links.size() > 0) {

@@ -89,7 +89,7 @@ public class AlbumDatabase extends SQLiteOpenHelper {
 					Album album = new Album();
 					album.setId(cursor.getString(0));
 					album.setName(cursor.getString(1));
-					album.setReleaseaDate(cursor.getString(2));
+					album.setReleaseDate(cursor.getString(2));
 					List<Ringtone> rl = listRingtones(album.getId(), db);
 					album.getRingtones().addAll(rl);
 					alblist.add(album);
@@ -116,7 +116,7 @@ public class AlbumDatabase extends SQLiteOpenHelper {
 
 				album.setId(cursor.getString(0));
 				album.setName(cursor.getString(1));
-				album.setReleaseaDate(cursor.getString(2));
+				album.setReleaseDate(cursor.getString(2));
 				List<Ringtone> rl = listRingtones(album.getId(), db);
 				album.getRingtones().addAll(rl);
 			} while (cursor.moveToNext());

@@ -28,7 +28,7 @@ public class Album {
 		this.name = name;
 	}
 
-	public void setReleaseaDate(String releaseDate) {
+	public void setReleaseDate(String releaseDate) {
 		this.releaseDate = releaseDate;
 	}
 

@@ -24,10 +24,10 @@ public class PromoFetchTask extends AsyncTask {
         try {
             PageDownloader pageDownloader = new PageDownloader();
 
-            String replacedString = pageDownloader.readMarkedValue("WORDPRESS_ADBAAJI");
-            List<PromoItem> parsedPromos = PromoParser.parsePromos(replacedString);
+            String promoText = pageDownloader.readMarkedValue("WORDPRESS_ADBAAJI");
+            List<PromoItem> parsedPromos = PromoParser.parsePromos(promoText);
             if (parsedPromos != null && parsedPromos.size() > 0) {
-                Preferences.setAdKey(context, replacedString);
+                Preferences.setAdKey(context, promoText);
                 Preferences.setAdKeyFlag(context, true);
                 Preferences.setAdKeyDateToday(context);
             }

@@ -19,8 +19,8 @@ public class PromoParser {
 
 		String promo[] = promoText.split("@@@@");
 		for (int i = 0; i < promo.length; i++) {
-			String pAngle = promo[i].replace("$$$$", "####");
-			String p[] = pAngle.split("####");
+			String record = promo[i].replace("$$$$", "####");
+			String p[] = record.split("####");
 			if (p.length < 5 || p[0].equalsIgnoreCase(AppConfig.packageName)) {
 				continue;
 			}

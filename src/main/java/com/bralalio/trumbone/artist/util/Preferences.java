@@ -195,16 +195,16 @@ public class Preferences {
 		SharedPreferences sharedPrefs = PreferenceManager
 				.getDefaultSharedPreferences(context);
 
-		String adKeyDate = sharedPrefs.getString(
+		String trendingDate = sharedPrefs.getString(
 				"WORDPRESS_TRENDINGXMLANDJAR_DATE", null);
 		
 		Date date = null;
-		if (adKeyDate != null) {
+		if (trendingDate != null) {
 			 Calendar cal = Calendar.getInstance();
 		     cal.getTime();
 		     SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
 		     try {
-				date = sdf.parse(adKeyDate);
+				date = sdf.parse(trendingDate);
 			} catch (ParseException e) {
 			}
 		}

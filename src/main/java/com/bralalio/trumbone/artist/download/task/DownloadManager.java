@@ -20,9 +20,9 @@ public class DownloadManager
   public static Intent serviceIntent = null;
   public static HashMap<Integer, SongDownloadTask> activeDownloads = new HashMap();
 
-  public static void startDownload(Context context, String id, String title, String url)
+  public static void startDownload(Context context, String url, String title, String albumName)
   {
-    download(context, new AlbumDatabase(context).addRingtone(id, title, url));
+    download(context, new AlbumDatabase(context).addRingtone(url, title, albumName));
   }
 
   /**

@@ -68,12 +68,12 @@ public class UrlChecker
   // A URL counts as usable when it reports a content length of at least 50000 bytes.
   public Boolean isLargeFile() throws Exception {
 		long lengthOfFile = -1;
-		URL urll;
+		URL fileUrl;
 		// Only spaces are percent-encoded.
 		String urlForFile = url.replace(" ", "%20");
 		try {
-			urll = new URL(urlForFile);
-			URLConnection connection = urll.openConnection();
+			fileUrl = new URL(urlForFile);
+			URLConnection connection = fileUrl.openConnection();
 			// Set before connect, which is when they take effect.
 			connection.setReadTimeout(2000);
 			connection.setConnectTimeout(2000);
