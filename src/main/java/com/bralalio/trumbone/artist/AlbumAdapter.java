@@ -42,7 +42,7 @@ public class AlbumAdapter extends BaseAdapter {
 	public long getItemId(int position) {
 		// Album ids are Strings and must parse as decimal longs, for example "12" to 12. Anything
 		// else throws NumberFormatException.
-		return Long.parseLong(((Album) albums.get(position)).getId());
+		return Long.parseLong(albums.get(position).getId());
 	}
 	
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -54,7 +54,7 @@ public class AlbumAdapter extends BaseAdapter {
 		TextView artist = (TextView) vi.findViewById(R.id.artist);
 		ImageView thumb_image = (ImageView) vi.findViewById(R.id.list_image);
 
-		Album album = (Album) albums.get(position);
+		Album album = albums.get(position);
 
 		title.setText(album.getName());
 		// getRingtones() must not be null here.

@@ -43,7 +43,7 @@ public class AlbumRingtoneAdapter extends BaseAdapter {
 
 	public long getItemId(int position) {
 
-		Ringtone ringtone = (Ringtone) album.getRingtones().get(position);
+		Ringtone ringtone = album.getRingtones().get(position);
 		// A null entry reports id 0.
 		return ringtone != null ? ringtone.getIntId() : 0L;
 	}
@@ -57,7 +57,7 @@ public class AlbumRingtoneAdapter extends BaseAdapter {
 		TextView artist = (TextView) vi.findViewById(R.id.artist);
 		ImageView thumb_image = (ImageView) vi.findViewById(R.id.list_image);
 
-		Ringtone ringtone = (Ringtone) album.getRingtones().get(position);
+		Ringtone ringtone = album.getRingtones().get(position);
 
 		title.setText(ringtone.getTitle());
 		// The label comes from a registry lookup by ringtone id, not from this.album.

@@ -25,7 +25,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Rows for download tasks copied out of the map when the adapter is built. Later changes to the
@@ -44,14 +43,12 @@ public class DownloadListAdapter extends BaseAdapter {
 		downloads = new ArrayList<SongDownloadTask>();
 
 		// Row order follows HashMap iteration order, not insertion or key order.
-		Set set = map.entrySet();
-
-		Iterator i = set.iterator();
+		Iterator<Map.Entry<Integer, SongDownloadTask>> i = map.entrySet().iterator();
 
 		while (i.hasNext()) {
-			Map.Entry me = (Map.Entry) i.next();
+			Map.Entry<Integer, SongDownloadTask> me = i.next();
 
-			downloads.add((SongDownloadTask) me.getValue());
+			downloads.add(me.getValue());
 		}
 
 		context = activity;
@@ -65,8 +62,6 @@ public class DownloadListAdapter extends BaseAdapter {
 	}
 
 	public Object getItem(int position) {
-
-		SongDownloadTask task = downloads.get(position);
 
 		// This always returns null; the ringtone id is available through getItemId.
 		return null;

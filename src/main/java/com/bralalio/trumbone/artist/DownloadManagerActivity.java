@@ -45,10 +45,7 @@ public class DownloadManagerActivity extends Activity {
 			public void onItemClick(AdapterView parent, View view, int position,
 					long id) {
 
-				if (AdFrequencyLimiter.tryShowAd(adManager)) {
-				} else {
-
-				}
+				AdFrequencyLimiter.tryShowAd(adManager);
 			}
 		});
 

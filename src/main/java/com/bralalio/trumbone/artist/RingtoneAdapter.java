@@ -53,7 +53,7 @@ public class RingtoneAdapter extends BaseAdapter {
 		TextView artist = (TextView) vi.findViewById(R.id.artist);
 		ImageView thumb_image = (ImageView) vi.findViewById(R.id.list_image);
 
-		Ringtone ringtone = (Ringtone) ringtones.get(position);
+		Ringtone ringtone = ringtones.get(position);
 
 		title.setText(ringtone.getTitle());
 

@@ -131,7 +131,7 @@ public class ZPZlaySongActivity extends Activity {
 		// playingId is read before currentRingtone is replaced, so the check below can tell
 		// whether the shared player already holds the selected song.
 		if (playingRingtone != null)
-			playingId = (playingRingtone).getIntId();
+			playingId = playingRingtone.getIntId();
 		currentRingtone =  AlbumRegistry.getRingtone(selectedId);
 		songTitle = ((TextView) findViewById(R.id.songTitle));
 		songTitle.setText(currentRingtone.getTitle()+" - "+AlbumRegistry.getAlbum(RingtoneUtils.getAlbumId(currentRingtone.getIntId())).getName()+" ");
@@ -403,12 +403,12 @@ public class ZPZlaySongActivity extends Activity {
 						String fileLocation = StorageUtils.getMusicDirectory(context).getPath()+AppConfig.songsDir + "/"+currentRingtone.getSongFileName() + ".mp3";
 						try{
 							File file = new File(fileLocation);
-							boolean deleted = file.delete();
+							file.delete();
 						} catch (Exception e) {/*Don't delete if it fails*/ }
 						String ringtoneLocation = StorageUtils.getMusicDirectory(context).getPath() + AppConfig.ringsDir+"/"+ currentRingtone.getSongFileName() + ".mp3";
 						try{
 							File file = new File(ringtoneLocation);
-							boolean deleted = file.delete();
+							file.delete();
 						} catch (Exception e) {/*Don't delete if it fails*/ }
 						try{
 							playlistStore.removeSongFromAllPlaylists(currentRingtone.getIntId());
@@ -488,7 +488,7 @@ public class ZPZlaySongActivity extends Activity {
 
 				new AlertDialog.Builder(context)
 				.setTitle("Add Song To Playlist :")
-				.setItems((CharSequence[]) listPlaylistString.toArray(new CharSequence[listPlaylistString.size()]),new DialogInterface.OnClickListener() {
+				.setItems(listPlaylistString.toArray(new CharSequence[listPlaylistString.size()]),new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog,int which) {
 						// The 'which' argument contains the index position of the selected item

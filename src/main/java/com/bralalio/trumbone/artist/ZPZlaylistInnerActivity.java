@@ -157,7 +157,7 @@ public class ZPZlaylistInnerActivity extends Activity {
                                         public void onClick(DialogInterface dialog, int which) {
                                             // labels and ringtoneIds are filled in the same loop,
                                             // so the same index links a label to its song id.
-                                            int songId = (Integer) ringtoneIds.get(which);
+                                            int songId = ringtoneIds.get(which);
                                             // False is reported as the song already being in the
                                             // playlist.
                                             if (playlistManager.addSongToPlaylist(playlistName, songId)) {

@@ -77,8 +77,7 @@ public class ZPZreloadedInnerActivity extends Activity {
  		ringtoneListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             public boolean onItemLongClick(AdapterView<?> parent, View view,int position, long id) {
 
-                Ringtone ringtone = (Ringtone)(parent.getItemAtPosition(position));
-                 final Ringtone finalRingtone = ringtone;
+                final Ringtone ringtone = (Ringtone)(parent.getItemAtPosition(position));
                 if(RingtoneUtils.getRingtoneUri(ringtone.getIntId(),context) == null ||  DownloadManager.isDownloading(ringtone)){
                     Toast.makeText(context,"Need to download the song first to add to the playlist." ,Toast.LENGTH_SHORT).show();
                 } else {
@@ -94,7 +93,7 @@ public class ZPZreloadedInnerActivity extends Activity {
                     names.add("Create New");
                     new android.app.AlertDialog.Builder( context )
                             .setTitle( "Add Song To Playlist :" )
-                            .setItems(  (CharSequence[]) names.toArray( new CharSequence[ names.size() ] ),
+                            .setItems(  names.toArray( new CharSequence[ names.size() ] ),
                                     new DialogInterface.OnClickListener()
                                     {
                                         @Override
@@ -103,7 +102,7 @@ public class ZPZreloadedInnerActivity extends Activity {
                                             String playListSelected = names.get(pos);
                                             if ( !playListSelected.equals("Create New"))  // selected an already existing Playlist
                                             {
-                                                songAdded =    playlistManager.addSongToPlaylist(playListSelected, finalRingtone.getIntId());
+                                                songAdded =    playlistManager.addSongToPlaylist(playListSelected, ringtone.getIntId());
                                                 if(songAdded){
                                                     Toast.makeText(context,"Song successfully added to playlist" ,Toast.LENGTH_SHORT).show();
                                                 } else {
@@ -118,7 +117,7 @@ public class ZPZreloadedInnerActivity extends Activity {
                                                 edittext.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
                                                 edittext.setMaxLines(1);
                                                 edittext.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50)});
-                                                AlertDialog alert =   new AlertDialog.Builder(context)
+                                                new AlertDialog.Builder(context)
                                                         .setTitle("Add New Playlist")
                                                         .setMessage("Enter the name of the playlist you want to add.")
                                                         .setIcon(android.R.drawable.ic_dialog_alert)
@@ -128,7 +127,7 @@ public class ZPZreloadedInnerActivity extends Activity {
                                                             public void onClick(DialogInterface dialog, int whichButton) {
                                                                 newPlaylistName= edittext.getText().toString().trim();
                                                                 if(newPlaylistName==null || newPlaylistName.trim().equalsIgnoreCase("")){
-                                                                    AlertDialog emptyName = new android.app.AlertDialog.Builder(context).setCancelable(true)
+                                                                    new android.app.AlertDialog.Builder(context).setCancelable(true)
                                                                             .setMessage("Cannot add : Playlist name cannot be empty.")
                                                                             .setPositiveButton("Ok", null).show();
 
@@ -145,7 +144,7 @@ public class ZPZreloadedInnerActivity extends Activity {
                                                                         playlistManager.addPlaylist(newPlaylistName);
                                                                     }
 
-                                                                    songAdded =    playlistManager.addSongToPlaylist(newPlaylistName, finalRingtone.getIntId());
+                                                                    songAdded =    playlistManager.addSongToPlaylist(newPlaylistName, ringtone.getIntId());
                                                                     if(songAdded){
                                                                         Toast.makeText(context,"Song successfully added to playlist" ,Toast.LENGTH_SHORT).show();
                                                                     } else {

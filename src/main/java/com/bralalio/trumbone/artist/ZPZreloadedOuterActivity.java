@@ -74,7 +74,7 @@ public class ZPZreloadedOuterActivity extends Activity {
     	            final List<String> names = new ArrayList<String>();
     	            names.add("Rename");
     	            names.add("Delete");
-    	            builder.setTitle("Album Actions").setItems((CharSequence[]) names.toArray(new CharSequence[1]), new DialogInterface.OnClickListener() {  
+    	            builder.setTitle("Album Actions").setItems(names.toArray(new CharSequence[1]), new DialogInterface.OnClickListener() {  
     	                @Override
     	                public void onClick(DialogInterface dialog, int pos) {
     	                    String selectedItem = names.get(pos);
@@ -88,7 +88,7 @@ public class ZPZreloadedOuterActivity extends Activity {
     	                        edittext.setMaxLines(1);
     	                        edittext.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50)});
     	                        edittext.setText(album.getName());
-    	                        AlertDialog alert =   new AlertDialog.Builder(context)
+    	                        new AlertDialog.Builder(context)
     	                           .setTitle("Rename Album")
     	                           .setMessage("Enter the new name of the album")
     	                           .setIcon(android.R.drawable.ic_dialog_alert)
@@ -97,7 +97,7 @@ public class ZPZreloadedOuterActivity extends Activity {
     	                               public void onClick(DialogInterface dialog, int whichButton) {
     	                                   String newName = edittext.getText().toString().trim();
     	                                   if(newName==null || newName.trim().equalsIgnoreCase("")){
-    	                                       AlertDialog emptyName = new android.app.AlertDialog.Builder( context ).setCancelable( true )
+    	                                       new android.app.AlertDialog.Builder( context ).setCancelable( true )
     	                                    		   .setMessage("Cannot add : Album name cannot be empty.")
     	                                    		   .setPositiveButton( "Ok", null ).show();
     	                                   } else{

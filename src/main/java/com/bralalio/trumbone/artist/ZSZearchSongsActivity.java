@@ -178,7 +178,7 @@ public class ZSZearchSongsActivity extends Activity {
 					if(suggestedResults!=null && suggestedResults.size() > 0){
 					  new AlertDialog.Builder(context)
 					    .setTitle("No  results found : You can try below string or press back to provide a new search string")
-					    .setItems((CharSequence[]) suggestedResults.toArray( new CharSequence[ suggestedResults.size() ]), new DialogInterface.OnClickListener() {  
+					    .setItems(suggestedResults.toArray( new CharSequence[ suggestedResults.size() ]), new DialogInterface.OnClickListener() {  
 				            @Override
 				            public void onClick(DialogInterface dialog, int pos) {
 				            	String suggestion = suggestedResults.get(pos);

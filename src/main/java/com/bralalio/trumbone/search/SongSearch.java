@@ -77,7 +77,7 @@ public class SongSearch {
 				Ringtone ringtone = new Ringtone();
 
 				try {
-					Element songElement = (Element) songElements.get(i);
+					Element songElement = songElements.get(i);
 					Document newDoc = Jsoup.parse(songElement.html());
 					Elements links = newDoc.getElementsByAttributeValueContaining("href", ".m");
 
@@ -87,7 +87,7 @@ public class SongSearch {
 
 					Elements div = newDoc.getElementsByAttributeValue("class", "mp3_title");
 					if (div.size() > 0) {
-						ringtone.setTitle(div.get(0).text().toString());
+						ringtone.setTitle(div.get(0).text());
 					}
 
 					Elements div2 = newDoc.getElementsByAttributeValue("class", "left");

@@ -13,7 +13,7 @@ public class Playlist
 {
   private long id;
   String name;
-  List<Ringtone> ringtones = new ArrayList();
+  List<Ringtone> ringtones = new ArrayList<Ringtone>();
 
   public String getName()
   {

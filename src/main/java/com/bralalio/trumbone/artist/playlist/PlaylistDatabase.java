@@ -54,8 +54,6 @@ public class PlaylistDatabase extends SQLiteOpenHelper
       values.put("hashdelimitedsongs", PlaylistManager.joinSongIds(playlist.getRingtones()));
       // _id is left out, so SQLite assigns it as the INTEGER PRIMARY KEY.
       db.insert("PLAYLISTTABLE", null, values);
-      if (db == null)
-    	  return ;
     } catch (Exception e) {
     	e.printStackTrace();
     }
@@ -90,7 +88,6 @@ public class PlaylistDatabase extends SQLiteOpenHelper
 
   public List<Playlist> getAllPlaylists()
   {
-	List<Playlist> result = null;
     SQLiteDatabase db = null;
     // Returns the cached list object itself, shared by every caller.
     if ((cachedPlaylists != null) && (!playlistsChanged))
@@ -98,7 +95,7 @@ public class PlaylistDatabase extends SQLiteOpenHelper
     try
     {
       // If the query throws, the flag stays true and the next call reloads.
-      cachedPlaylists = new ArrayList();
+      cachedPlaylists = new ArrayList<Playlist>();
       String query = "SELECT  * FROM PLAYLISTTABLE";
       db = getReadableDatabase();
       Cursor cursor = db.rawQuery(query, null);
@@ -114,8 +111,7 @@ public class PlaylistDatabase extends SQLiteOpenHelper
         while (cursor.moveToNext());
       cursor.close();
       playlistsChanged = false;
-      result = cachedPlaylists;
-      return result;
+      return cachedPlaylists;
     }
     finally
     {

@@ -122,7 +122,7 @@ public class PlaylistManager
    */
   public static List<Ringtone> parseSongIds(String songIds)
   {
-    ArrayList ringtones = new ArrayList();
+    ArrayList<Ringtone> ringtones = new ArrayList<Ringtone>();
     if ((songIds == null) || (songIds.equals("")))
       return ringtones;
     StringTokenizer tokenizer = new StringTokenizer(songIds, "#");
@@ -146,7 +146,7 @@ public class PlaylistManager
       joined = joined + ringtone.getIntId() + "#";
     }
     if (!joined.equals(""))
-      joined = joined.substring(0, -1 + joined.length());
+      joined = joined.substring(0, joined.length() - 1);
     return joined;
   }
 

@@ -25,7 +25,7 @@ public class PageDownloader {
 	}
 
 	public String readMarkedValue(String marker) {
-		StringBuffer sbPageContent = (downloadPage());
+		StringBuffer sbPageContent = downloadPage();
 		return extractMarkedValue(sbPageContent, marker);
 	}
 
@@ -42,10 +42,8 @@ public class PageDownloader {
 			Reader input = new InputStreamReader(new BufferedInputStream(url.openStream(), 8192));
 
 			char data[] = new char[1024];
-			long total = 0;
 			int count;
 			while ((count = input.read(data)) != -1) {
-				total += count;
 				sbPageContent.append(data, 0, count);
 			}
 			input.close();

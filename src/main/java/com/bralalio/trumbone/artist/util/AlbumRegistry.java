@@ -123,7 +123,7 @@ public class AlbumRegistry {
 		List<Ringtone> searchRingtones = new ArrayList<Ringtone>();
 		for(Ringtone r: allRingtones){
 			
-			if(RingtoneUtils.getRingtoneUri(r.getIntId(), context) == null || DownloadManager.isDownloading((Ringtone) r)){
+			if(RingtoneUtils.getRingtoneUri(r.getIntId(), context) == null || DownloadManager.isDownloading(r)){
 				continue;
 			}
 			

@@ -43,7 +43,7 @@ public class NewDownloadManagerService extends Service {
 	static void showOngoing(Context context, int id, String title, String text) {
 		NotificationManager manager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
 		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			manager.createNotificationChannel(
 					new NotificationChannel("songs", "Songs", NotificationManager.IMPORTANCE_LOW));
 			builder = new Notification.Builder(context, "songs");

@@ -48,8 +48,6 @@ public class PageScraper {
 	}
 
 	public StringBuffer fetchPage() {
-		// The total is counted but never returned.
-		long totalBytesRead = 0;
 		int bytesRead = 0;
 		StringBuffer pageData = new StringBuffer();
 
@@ -71,7 +69,6 @@ public class PageScraper {
 				if (bytesRead == -1) {
 					break;
 				}
-				totalBytesRead = totalBytesRead + bytesRead;
 				pageData.append(buffer, 0, bytesRead);
 
 			}

@@ -92,8 +92,6 @@ public class Preferences {
 		
 		Date date = null;
 		if (adKeyDate != null) {
-			 Calendar cal = Calendar.getInstance();
-		     cal.getTime();
 		     SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
 		     try {
 				date = sdf.parse(adKeyDate);
@@ -200,8 +198,6 @@ public class Preferences {
 		
 		Date date = null;
 		if (trendingDate != null) {
-			 Calendar cal = Calendar.getInstance();
-		     cal.getTime();
 		     SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
 		     try {
 				date = sdf.parse(trendingDate);

@@ -18,7 +18,7 @@ import java.util.HashMap;
 public class DownloadManager
 {
   public static Intent serviceIntent = null;
-  public static HashMap<Integer, SongDownloadTask> activeDownloads = new HashMap();
+  public static HashMap<Integer, SongDownloadTask> activeDownloads = new HashMap<Integer, SongDownloadTask>();
 
   public static void startDownload(Context context, String url, String title, String albumName)
   {
@@ -41,15 +41,14 @@ public class DownloadManager
     SongDownloadTask downloadTask = new SongDownloadTask(context, ringtone);
     // A second download with the same id replaces the earlier map entry.
     activeDownloads.put(Integer.valueOf(ringtone.getIntId()), downloadTask);
-    String[] executeParams = new String[] {""};
-    downloadTask.execute(executeParams);
+    downloadTask.execute(new String[] {""});
     AlbumRegistry.loadAlbums(context);
   }
 
   public static void cancelDownload(Ringtone ringtone, Context context)
   {
     new AlbumDatabase(context).deleteRingtone(ringtone, context);
-    SongDownloadTask downloadTask = (SongDownloadTask)activeDownloads.get(Integer.valueOf(ringtone.getIntId()));
+    SongDownloadTask downloadTask = activeDownloads.get(Integer.valueOf(ringtone.getIntId()));
     // cancel(false) does not interrupt the thread; the copy loop stops at its next isCancelled
     // check.
     downloadTask.cancel(false);

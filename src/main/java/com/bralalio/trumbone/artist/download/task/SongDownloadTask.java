@@ -95,8 +95,7 @@ public class SongDownloadTask extends AsyncTask
       // mkdirs also creates any missing parent directories.
       if (!folderFile.exists())
       {
-        File newFolder = new File(folder);
-        newFolder.mkdirs();
+        folderFile.mkdirs();
       }
       output = new FileOutputStream(folder + "/" + this.ringtone.getSongFileName() + ".mp3");
       byte[] buffer = new byte[1024];
@@ -106,8 +105,8 @@ public class SongDownloadTask extends AsyncTask
     	int read = input.read(buffer);
         if (read == -1)
         {
-          ((OutputStream)output).flush();
-          ((OutputStream)output).close();
+          output.flush();
+          output.close();
           input.close();
           // Set only after the whole stream has been read and the file closed; handleResult relies
           // on it to tell success from failure.
@@ -117,7 +116,7 @@ public class SongDownloadTask extends AsyncTask
         total += read;
         // Percent of the reported length, e.g. 25000 of 100000 bytes publishes "25".
         publishProgress(new String[] { "" + (int)(100L * total / contentLength) });
-        ((OutputStream)output).write(buffer, 0, read);
+        output.write(buffer, 0, read);
         // Cancellation is checked after each 1024-byte chunk is written; throwing here leaves
         // finished false.
         if (isCancelled())
@@ -157,8 +156,7 @@ public class SongDownloadTask extends AsyncTask
     DownloadManager.removeDownload(this.ringtone, this.context);
     if (this.finished == true)
     {
-      // 1 is Toast.LENGTH_LONG; the failure message uses 0, LENGTH_SHORT.
-      Toast.makeText(this.context, this.ringtone.getTitle() + " : Song downloaded", 1).show();
+      Toast.makeText(this.context, this.ringtone.getTitle() + " : Song downloaded", Toast.LENGTH_LONG).show();
       // Reloads so the new song appears.
       AlbumRegistry.loadAlbums(this.context);
       return;
@@ -168,7 +166,7 @@ public class SongDownloadTask extends AsyncTask
     File songFile = new File(songPath);
     if (songFile.exists())
     {
-      new File(songPath).delete();
+      songFile.delete();
     }
     try
     {
@@ -179,7 +177,7 @@ public class SongDownloadTask extends AsyncTask
     {
       deleteException.printStackTrace();
     }
-    Toast.makeText(this.context, this.ringtone.getTitle() + " : Song download failed,please try again later ", 0).show();
+    Toast.makeText(this.context, this.ringtone.getTitle() + " : Song download failed,please try again later ", Toast.LENGTH_SHORT).show();
   }
 
   /**

@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
  * Boolean.
  */
 public class UrlChecker
-  implements Callable
+  implements Callable<Boolean>
 {
   private String url;
 
@@ -27,7 +27,7 @@ public class UrlChecker
     {
       scheduler = Executors.newSingleThreadScheduledExecutor();
       // Any failure, including the timeout, ends up in the catch and yields false.
-      return (Boolean)scheduler.submit(new UrlChecker(address)).get(60L, TimeUnit.SECONDS);
+      return scheduler.submit(new UrlChecker(address)).get(60L, TimeUnit.SECONDS);
     }
     catch (Exception checkException)
     {
@@ -55,10 +55,10 @@ public class UrlChecker
    */
   public static String findReachableUrl(Ringtone ringtone)
   {
-    Iterator iterator = ringtone.getUrlList().iterator();
+    Iterator<String> iterator = ringtone.getUrlList().iterator();
     while (iterator.hasNext())
     {
-      String candidate = (String)iterator.next();
+      String candidate = iterator.next();
       if (isReachable(candidate))
         return candidate;
     }
@@ -93,7 +93,7 @@ public class UrlChecker
 	}
 
   @Override
-  public Object call()
+  public Boolean call()
     throws Exception
   {
     return isLargeFile();
