@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The rules that the library jobs rest on. */
+/** The rules that the library screens and the player rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryRulesTest {
 

@@ -24,7 +24,7 @@ import java.util.List;
 
 import standin.WebStandIn;
 
-/** The rules that the online jobs rest on, against the web stand-in. */
+/** The rules that search, downloads, the sync and the promotions rest on, against the web stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineRulesTest {
 
